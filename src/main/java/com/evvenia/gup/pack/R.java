@@ -1,0 +1,6 @@
+package com.evvenia.gup.pack;
+
+public final class R {
+    private R() {
+    }
+}

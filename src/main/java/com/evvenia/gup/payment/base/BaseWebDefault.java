@@ -1,0 +1,109 @@
+package com.evvenia.gup.payment.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evvenia.gup.payment.api.PayPlatformSdk;
+import com.evvenia.gup.payment.ui.web.IWebLoadListener;
+import com.evvenia.gup.payment.ui.web.IWebViewInit;
+import com.evvenia.gup.payment.ui.web.RouteKeys;
+import com.evvenia.gup.payment.ui.web.Router;
+import com.evvenia.gup.payment.ui.web.WebChromeClientDefault;
+import com.evvenia.gup.payment.ui.web.WebViewClientCoffee;
+import com.evvenia.gup.payment.ui.web.WebViewSettingsInitializer;
+import com.quadania.mobileappsdk.log.GiantSDKLog;
+
+/**
+ * 默认的WebViewFragment
+ * 封装默认的WebView设置
+ * 包含默认的 WebViewClient 和 WebChromeClient
+ */
+
+public class BaseWebDefault extends BaseWeb implements IWebViewInit {
+    private static final String TAG = "BaseWebDefault";
+
+    public static BaseWebDefault create(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString(RouteKeys.URL.name(), url);
+        BaseWebDefault pwf = new BaseWebDefault();
+        pwf.setArguments(bundle);
+        return pwf;
+    }
+
+    @Override
+    public WebView initWebViewSettings(WebView webView) {
+        return new WebViewSettingsInitializer().createWebView(webView);
+    }
+
+    @Override
+    public WebViewClient initWebViewClient() {
+        WebViewClientCoffee webViewClient = new WebViewClientCoffee(this);
+        webViewClient.setIPageLoadListener(new IWebLoadListener() {
+            @Override
+            public void onLoadStart(String url) {
+                if (mPayWebView == null) {
+                    GiantSDKLog.getInstance().d("GiantSdkPayBase", "BaseWebDefault:initWebViewClient-onLoadStart mPayWebView为null");
+                    PayPlatformSdk.getInstance().callback("支付页面加载失败1", 50);
+                    return;
+                }
+                if (mPayWebView.getLoadingBar() != null && url.startsWith("https://pay-sdk.example/app")) {
+                    mPayWebView.getLoadingBar().setVisibility(View.VISIBLE);
+                }
+                if (mPayWebView.getRetryLayout() != null) {
+                    mPayWebView.getRetryLayout().setVisibility(View.GONE);
+                }
+                mWebView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadEnd() {
+                if (mPayWebView == null) {
+                    return;
+                }
+                if (mPayWebView.getLoadingBar() != null) {
+                    mPayWebView.getLoadingBar().setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onLoadError() {
+                if (mPayWebView == null) {
+                    return;
+                }
+                if (mPayWebView.getLoadingBar() != null) {
+                    mPayWebView.getLoadingBar().setVisibility(View.GONE);
+                }
+                if (mPayWebView.getRetryLayout() != null) {
+                    mPayWebView.getRetryLayout().setVisibility(View.VISIBLE);
+                }
+                mWebView.setVisibility(View.GONE);
+            }
+        });
+        return webViewClient;
+    }
+
+    @Override
+    public WebChromeClient initWebChromeClient() {
+        return new WebChromeClientDefault(getActivity());
+    }
+
+    @Override
+    public Object setLayout() {
+        return mPayWebView.initView(getWebView());
+    }
+
+    @Override
+    public void onBindView(Bundle savedInstanceState, View view) {
+        if (getUrl() != null) {
+            Router.getInstance().loadPage(this, getUrl());
+        }
+    }
+
+    @Override
+    public IWebViewInit setInitializer() {
+        return this;
+    }
+}

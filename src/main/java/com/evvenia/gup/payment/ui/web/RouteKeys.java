@@ -1,0 +1,6 @@
+package com.evvenia.gup.payment.ui.web;
+
+public enum RouteKeys {
+
+    URL;
+}

@@ -1,0 +1,13 @@
+package com.normerex.sdk.proxy;
+
+import com.normerex.sdk.BaseProxyFragmentActivity;
+
+/**
+ * The returned name is the plugin class this container hosts, so it must match that class exactly.
+ */
+public class KeyboardEditProxyActivity extends BaseProxyFragmentActivity {
+	@Override
+	public String getPluginClassName() {
+		return "com.normerex.padtool.app.KeyboardEditActivity";
+	}
+}

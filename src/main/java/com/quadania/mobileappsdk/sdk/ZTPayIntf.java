@@ -1,0 +1,7 @@
+package com.quadania.mobileappsdk.sdk;
+
+public interface ZTPayIntf {
+	public void payStart();
+
+	public void payEnd(int result);
+}
