@@ -86,6 +86,13 @@ public class AccountInfo implements Parcelable, JsonSerializable {
         return listener;
     }
 
+    /**
+     * 注册账号信息发生改变的监听；传入null取消
+     */
+    public static synchronized void setListener(AccountListener l) {
+        listener = l;
+    }
+
 
     private static String currentPhoneAccountId;
     private static String currentUserId;

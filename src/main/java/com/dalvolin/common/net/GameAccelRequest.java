@@ -17,7 +17,7 @@ public class GameAccelRequest extends ApiRequest {
     private final String userId;
 
     GameAccelRequest(RequestConfig config, AuthInfo2 authInfo, byte[] body) {
-        super(config, authInfo, HttpMethod.Type.POST, body);
+        super(config, authInfo, HttpMethod.Method.POST, body);
         // Captured once at construction so getPath builds the URL from this user id.
         this.userId = authInfo.userId;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dalvolin.common.ErrorCodes;
 import com.dalvolin.common.Logger;
-import com.dalvolin.common.constants.Locales;
+import com.dalvolin.common.net.Locales;
 import com.dalvolin.common.thread.TaskExecutor;
 import com.dalvolin.common.thread.TaskExecutors;
 
