@@ -1,7 +1,6 @@
 package com.dalvolin.common.intf;
 
 import android.util.JsonReader;
-import android.util.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,13 +18,9 @@ public class ProductList {
     }
 
     /**
-     * 读JSON数组 [{"id":"...","type":3}, ...]；JSON的null读作null
+     * 读JSON数组 [{"id":"...","type":3}, ...]
      */
     public static ProductList createFromJson(JsonReader reader) throws IOException {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull();
-            return null;
-        }
         List<Product> products = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {

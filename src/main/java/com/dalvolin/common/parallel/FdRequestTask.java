@@ -76,11 +76,13 @@ public class FdRequestTask implements Runnable {
                 return false;
             } else if (dualWifiProbe != null) {
                 // The wifi count stands in as the fd. If it is not positive, the original error
-                // code is kept.
+                // code is kept with fd -1, as without a probe.
                 fd = dualWifiProbe.getWifiCount();
                 if (fd > 0) {
                     networkType = NetworkType.DUAL_WIFI;
                     code = 0;
+                } else {
+                    fd = -1;
                 }
             } else {
                 fd = -1;
