@@ -11,7 +11,7 @@ public final class DualWifiProbeFactory {
     }
 
     /**
-     * @return 数已连接WiFi网络的探测器；没有ConnectivityManager时返回null
+     * @return 统计已连接WiFi网络个数的探测器；没有ConnectivityManager时返回null
      */
     public static DualWifiProbe create(Context context) {
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
