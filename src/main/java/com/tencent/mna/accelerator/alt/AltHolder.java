@@ -1,6 +1,7 @@
 package com.tencent.mna.accelerator.alt;
 
 import com.tencent.mna.core.accel.Accelerator;
+import com.tencent.mna.core.master.MasterSession;
 import com.tencent.mna.core.source.IpSource;
 
 public class AltHolder {
@@ -21,6 +22,10 @@ public class AltHolder {
     }
 
     public IpSource getIpSource() {
+        return ipSource;
+    }
+
+    public MasterSession getMasterSession() {
         return ipSource;
     }
 }

@@ -29,7 +29,7 @@ public class CdnAccelerator implements MasterSession {
     @Override
     public int connect() {
 
-        final String masterIp = IpUtils.resolveIp("");
+        final String masterIp = IpUtils.resolve("");
         LogUtil.debug("masterIp:" + masterIp);
         String token = GlobalData.token;
         masterRet = CdnMasterJni.connect(IpUtils.ipToInt(masterIp), 8090, "", 0, token, true);

@@ -1,12 +1,12 @@
 package com.tencent.mna.accelerator.mc;
 
-import com.tencent.mna.MnaRuntime;
+import com.tencent.mna.MnaSdk;
 import com.tencent.mna.base.config.AccelConfig;
 import com.tencent.mna.base.jni.JniHandles;
 import com.tencent.mna.base.jni.McJni;
 import com.tencent.mna.base.utils.DeviceUtils;
 import com.tencent.mna.base.utils.IpUtils;
-import com.tencent.mna.base.utils.Logger;
+import com.tencent.mna.base.utils.LogUtil;
 import com.tencent.mna.base.utils.NetworkChangeReceiver;
 import com.tencent.mna.base.utils.NetworkTypes;
 import com.tencent.mna.base.utils.NumberUtils;
@@ -80,7 +80,7 @@ public class McAccelerator implements Accelerator {
         if (DeviceSettings.deviceInfo != null && DeviceSettings.deviceInfo.length() > 0) {
             devinfo = DeviceSettings.deviceInfo;
         } else {
-            devinfo = DeviceUtils.getDeviceInfo(MnaRuntime.getContext(), AccelConfig.getDeviceInfoConfig());
+            devinfo = DeviceUtils.getDeviceInfo(MnaSdk.getContext(), AccelConfig.getDeviceInfoConfig());
         }
         int devkey = 0;
         if (devinfo != null) {
@@ -89,7 +89,7 @@ public class McAccelerator implements Accelerator {
         // Adding the current time makes the client key differ on every start, even on the same
         // device. devkey depends on device info alone and is 0 when it is null.
         int clientKey = (devinfo + String.valueOf(System.currentTimeMillis())).hashCode();
-        String delayinfo = DeviceUtils.getDeviceInfo(MnaRuntime.getContext(), AccelConfig.getDeviceInfoConfig());
+        String delayinfo = DeviceUtils.getDeviceInfo(MnaSdk.getContext(), AccelConfig.getDeviceInfoConfig());
         int delaykey = delayinfo != null ? delayinfo.hashCode() : 0;
         int setid = AccelConfig.getSetId();
         // These int arguments are positional. When editing, keep them in the same order as
@@ -103,7 +103,7 @@ public class McAccelerator implements Accelerator {
         config.operatorName = (NumberUtils.toUnsigned(delayClientKey)) + "_"
                 + (NumberUtils.toUnsigned(this.clientKey)) + "_"
                 + (NumberUtils.toUnsigned(devKey) + "_" + setid);
-        Logger.info(String.format(Formats.LOCALE, "[N]Mc调度协商错误码:%d, Proxy1IpMain:[%s], Proxy1IpMobile:[%s], devkey:%d, clientkey:%d, delay_clientkey:%d, setId:%d",
+        LogUtil.info(String.format(Formats.LOCALE, "[N]Mc调度协商错误码:%d, Proxy1IpMain:[%s], Proxy1IpMobile:[%s], devkey:%d, clientkey:%d, delay_clientkey:%d, setId:%d",
                 config.timeoutMs, mainProxyIp, mobileProxyIp, NumberUtils.toUnsigned(delayClientKey), NumberUtils.toUnsigned(this.clientKey),
                 NumberUtils.toUnsigned(devKey), setid));
         return ret;
@@ -137,7 +137,7 @@ public class McAccelerator implements Accelerator {
 
         // 打开中转会话
         this.relaySession = new RelaySession();
-        int errorCode = relaySession.open(MnaRuntime.getContext());
+        int errorCode = relaySession.open(MnaSdk.getContext());
         if (errorCode != 0) {
             // Session errors map below 80000. For example, open returning 5 gives 79995.
             return 80000 - errorCode;
@@ -161,7 +161,7 @@ public class McAccelerator implements Accelerator {
             return 81004;
         }
 
-        errorCode = relaySession.connect(MnaRuntime.getContext(), false);
+        errorCode = relaySession.connect(MnaSdk.getContext(), false);
         if (errorCode != 0) {
             // Connect errors map below 82000. For example, 3 gives 81997.
             return 82000 - errorCode;
@@ -188,7 +188,7 @@ public class McAccelerator implements Accelerator {
             NetworkChangeReceiver.register(new NetworkChangeReceiver.Listener() {
                 @Override
                 public void onNetworkChange(int type) {
-                    Logger.debug("onNetworkChange:" + NetworkTypes.getName(type));
+                    LogUtil.debug("onNetworkChange:" + NetworkTypes.getName(type));
                     // 没网络不进行加速
                     if (NetworkTypes.isNone(type)) {
                         // With no network, acceleration is turned off. Network types other than
@@ -210,7 +210,7 @@ public class McAccelerator implements Accelerator {
         // The session is closed and handles released before the native stop. Zeroing the handles
         // makes a repeated stop skip the release.
         if (null != relaySession) {
-            relaySession.close(MnaRuntime.getContext());
+            relaySession.close(MnaSdk.getContext());
         }
         if (this.mainKeyHandle != 0) {
             JniHandles.release(mainKeyHandle);
@@ -222,6 +222,11 @@ public class McAccelerator implements Accelerator {
         }
         NetworkChangeReceiver.unregister();
         return McJni.stop();
+    }
+
+    @Override
+    public int getStatus() {
+        return McJni.getStatus();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.tencent.mna.accelerator.mc;
 
 import com.tencent.mna.core.accel.Accelerator;
+import com.tencent.mna.core.master.MasterSession;
 import com.tencent.mna.core.source.IpSource;
 
 public class McHolder {
@@ -21,6 +22,10 @@ public class McHolder {
     }
 
     public IpSource getIpSource() {
+        return ipSource;
+    }
+
+    public MasterSession getMasterSession() {
         return ipSource;
     }
 }
