@@ -52,15 +52,13 @@ public class GpuVendorMali
       }
       // locate the first run of digits in the token
       int pos = 0;
-      int digStart = 0;
-      int digEnd = 0;
+      int digStart = -1;
+      int digEnd = -1;
       while (pos < token.length())
       {
         if (Character.isDigit(token.charAt(pos)))
         {
-          // A digit at position 0 leaves digStart at 0, so a token that starts with digits is not
-          // treated as having a digit run.
-          if (digStart == 0)
+          if (digStart == -1)
           {
             digStart = pos;
             digEnd = digStart;
@@ -70,7 +68,7 @@ public class GpuVendorMali
             digEnd = pos;
           }
         }
-        else if (digStart != 0)
+        else if (digStart != -1)
         {
           break;
         }
@@ -79,9 +77,8 @@ public class GpuVendorMali
       if (digEnd >= token.length()) {
         digEnd = token.length() - 1;
       }
-      // Zero here means no digit run past position 0 was found, and the whole lookup ends with the
-      // lowest class.
-      if (digEnd == 0)
+      // -1 here means the token has no digit run, and the whole lookup ends with the lowest class.
+      if (digEnd == -1)
       {
         HawkLogger.d("not find digEnd, return");
         return deviceClasses[0];

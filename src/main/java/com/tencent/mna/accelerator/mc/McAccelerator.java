@@ -94,7 +94,7 @@ public class McAccelerator implements Accelerator {
         int setid = AccelConfig.getSetId();
         // These int arguments are positional. When editing, keep them in the same order as
         // connect's parameters (clientKey, dev_hashcode, delay_clientkey).
-        int ret = connect(openId, mainProxyIp, mainProxyPort, serverIp, port, devkey, clientKey,
+        int ret = connect(openId, mainProxyIp, mainProxyPort, serverIp, port, clientKey, devkey,
                 delaykey, setid, false);
         // This is built after connect so that this.serverIp and the key fields hold the values
         // connect stored. The connect result is carried as the target's timeout field, which the
@@ -104,8 +104,8 @@ public class McAccelerator implements Accelerator {
                 + (NumberUtils.toUnsigned(this.clientKey)) + "_"
                 + (NumberUtils.toUnsigned(devKey) + "_" + setid);
         LogUtil.info(String.format(Formats.LOCALE, "[N]Mc调度协商错误码:%d, Proxy1IpMain:[%s], Proxy1IpMobile:[%s], devkey:%d, clientkey:%d, delay_clientkey:%d, setId:%d",
-                config.timeoutMs, mainProxyIp, mobileProxyIp, NumberUtils.toUnsigned(delayClientKey), NumberUtils.toUnsigned(this.clientKey),
-                NumberUtils.toUnsigned(devKey), setid));
+                config.timeoutMs, mainProxyIp, mobileProxyIp, NumberUtils.toUnsigned(devKey), NumberUtils.toUnsigned(this.clientKey),
+                NumberUtils.toUnsigned(delayClientKey), setid));
         return ret;
     }
 
