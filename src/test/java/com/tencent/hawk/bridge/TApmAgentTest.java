@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,7 @@ public class TApmAgentTest {
         return engineActivity;
     }
 
-    @After
+    @Before
     public void resetEngine() throws Exception {
         Field cached = TApmAgent.class.getDeclaredField("localActivity");
         cached.setAccessible(true);

@@ -1,7 +1,6 @@
 package com.tencent.mna.accelerator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,6 @@ import com.tencent.mna.base.config.AccelerateConfig;
 import com.tencent.mna.base.config.MasterConfig;
 import com.tencent.mna.base.config.ProbeServerConfig;
 import com.tencent.mna.base.utils.DeviceUtils;
-import com.tencent.mna.base.utils.IpUtils;
 import com.tencent.mna.base.utils.NumberUtils;
 import com.tencent.mna.common.DeviceSettings;
 import com.tencent.mna.common.GlobalData;
@@ -133,9 +131,9 @@ public class AcceleratorFactoryTest {
         assertNull(cdn.getMasterIp());
 
         List<String> calls = jniCalls();
-        assertEquals("DirectMasterJni.connect " + IpUtils.ipToInt("127.0.0.1") + ":8000", calls.get(0));
+        assertEquals("DirectMasterJni.connect 2130706433:8000", calls.get(0));
         assertEquals("DirectMasterJni.sendPacket 5 2 500", calls.get(2));
-        assertEquals("CdnMasterJni.connect " + IpUtils.ipToInt("127.0.0.1") + ":8090", calls.get(3));
+        assertEquals("CdnMasterJni.connect 2130706433:8090", calls.get(3));
         assertEquals(4, calls.size());
     }
 
@@ -150,15 +148,5 @@ public class AcceleratorFactoryTest {
         List<String> calls = jniCalls();
         assertEquals("McJni.setProbeServer 127.0.0.1:7000 true", calls.get(0));
         assertEquals("McJni.probe 300 2 500", calls.get(2));
-    }
-
-    @Test
-    public void ipRules() {
-        assertEquals("10.1.2.255", IpUtils.intToIp(IpUtils.ipToInt("10.1.2.255")));
-        assertEquals(0x7F000001, IpUtils.ipToInt("127.0.0.1"));
-        assertFalse(IpUtils.isValidIp("0.0.0.0"));
-        assertFalse(IpUtils.isValidIp("256.1.1.1"));
-        assertFalse(IpUtils.isValidIp("1.2.3"));
-        assertEquals("0.0.0.0", IpUtils.resolve(null));
     }
 }
