@@ -40,6 +40,7 @@ public class BaseDevice extends PadInfo {
     protected boolean paused = false;
     protected boolean keepAlive = false;
     protected int state = STATE_NONE;
+    protected String deviceName = "";
 
 
     public BaseDevice(Context context, IPadCallback callback, String mac) {

@@ -20,7 +20,7 @@ import com.obvotor.pad.server.UsbProtocol.BaseCmd;
 import com.obvotor.pad.server.UsbProtocol.KeyInfo;
 import com.obvotor.pad.server.UsbProtocol.LedCmd;
 import com.obvotor.pad.server.UsbProtocol.ModeCmd;
-import com.obvotor.pad.util.ByteUtil;
+import com.obvotor.pad.util.ByteFormat;
 
 import java.nio.ByteBuffer;
 import java.util.TimerTask;
@@ -104,7 +104,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 		PadStateEvent stateEvent = new PadStateEvent(System.currentTimeMillis(), controllerID, 0, 0);
 		stateEvent.setMac(mac);
 		try{
-			listener.onStateEvent(stateEvent);
+			callback.onStateEvent(stateEvent);
 			
 			if (connection != null) {
 				connection.close();
@@ -116,8 +116,8 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 	
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	public synchronized void connect() {
-		super.connect();
+	public synchronized void startConnecting() {
+		super.startConnecting();
 
 		Log.d(TAG, "connect");
 		
@@ -141,12 +141,12 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 				Thread readThread = new Thread(this);
 				readThread.start();
 
-				setState(3);
+				setState2(3);
 				
 				PadStateEvent event = new PadStateEvent(System.currentTimeMillis(), controllerID, 1, 1);
 				event.setMac(mac);
 				try {
-					listener.onStateEvent(event);
+					callback.onStateEvent(event);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -156,7 +156,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 				connection = null;
 				inEndpoint = null;
 				outEndpoint = null;
-				setState(0);
+				setState2(0);
 			}
 		}catch (Exception e) {
 			Log.d(TAG, "open FAIL");
@@ -164,7 +164,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 			connection = null;
 			inEndpoint = null;
 			outEndpoint = null;
-			setState(0);
+			setState2(0);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
             request.queue(buffer, buffer.capacity());
 			
             if (connection.requestWait() == request) {
-				handleInput(buffer.array());
+				onData(buffer.array());
             } else {
                 Log.e(TAG, "read requestWait failed, exiting");
                 break;
@@ -192,7 +192,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	protected boolean sendData(byte[] data) {
+	protected boolean write(byte[] data) {
 		boolean sent = false;
 		
 		synchronized (this) {
@@ -211,7 +211,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 	}
 	@Override
 	public boolean sendCommand(int type) {
-		return execCommand(type, null);
+		return sendCommandWithData(type, null);
 	}	
 	/**
 	 * 
@@ -220,7 +220,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 	 * 1: led
 	 */
 	@Override
-	public boolean execCommand(int type, byte[] params) {
+	public boolean sendCommandWithData(int type, byte[] params) {
 		Log.d(TAG, "execCommand: type = " + type);
 		boolean success = false;
 		
@@ -229,9 +229,9 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 			try {
 				BaseCmd cmd = new ModeCmd();
 				cmd.setData(params);
-				Log.d(TAG, ByteUtil.format(cmd.getBytes()));
+				Log.d(TAG, ByteFormat.toHex(cmd.getBytes()));
 				
-				success = sendData(cmd.getBytes());
+				success = write(cmd.getBytes());
 			} catch (Exception e) {
 				Log.e(TAG, mac+ " type " + type + " sendMessage fail: "
 						+ e.toString());
@@ -242,9 +242,9 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 			try {
 				BaseCmd cmd = new LedCmd();
 				cmd.setData(params);
-				Log.d(TAG, ByteUtil.format(cmd.getBytes()));
+				Log.d(TAG, ByteFormat.toHex(cmd.getBytes()));
 				
-				success = sendData(cmd.getBytes());
+				success = write(cmd.getBytes());
 			} catch (Exception e) {
 				Log.e(TAG, mac+ " type " + type + " sendMessage fail: "
 						+ e.toString());
@@ -257,10 +257,10 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 	}
 
 	@Override
-	protected void handleInput(byte[] data) {
+	protected void onData(byte[] data) {
 		if (data != null && data.length >= 2) {
-			if (System.currentTimeMillis() - lastWakeTime > 5000) {
-				lastWakeTime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastSendTime > 5000) {
+				lastSendTime = System.currentTimeMillis();
 				// 100毫秒之后点亮
 				timer.schedule(new TimerTask() {
 					@Override
@@ -280,19 +280,19 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 						info.setPrevious(lastKeyInfo);
 						
 						for (PadKeyEvent keyEvent : info.getKeyEvents()) {
-							listener.onKeyEvent(keyEvent);
+							callback.onKeyEvent(keyEvent);
 							keysMap.put(keyEvent.getKeyCode(), keyEvent.getAction() == 0);
 						}
 						
 						for (PadMotionEvent motionEvent : info.getMotionEvents()) {
-							listener.onMotionEvent(motionEvent);
+							callback.onMotionEvent(motionEvent);
 						}
 						
 						lastKeyInfo = info;
 					}
 					break;
 				}
-				Log.d(TAG, ByteUtil.format(data));
+				Log.d(TAG, ByteFormat.toHex(data));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -308,6 +308,6 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
     public void sendControllerLed(int controllerID) {
     	byte[] buffer = new byte[1];
     	buffer[0] = (byte)(controllerID + 1);
-    	execCommand(1, buffer);
+    	sendCommandWithData(1, buffer);
     }
 }
