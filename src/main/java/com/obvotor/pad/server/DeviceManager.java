@@ -103,7 +103,7 @@ public class DeviceManager {
     }
 
     /**
-     * Opens a whitelisted USB pad. A pad that opens, or is still connecting, gets the lowest free
+     * Opens a whitelisted USB pad that is not open yet. A pad that opens, or is still connecting, gets the lowest free
      * controller id; an open one is remembered as the last connected device.
      */
     public void connect(UsbDevice usbDevice) {
@@ -113,7 +113,8 @@ public class DeviceManager {
         } else if (Device_UsbXbox360.isValidUsbDevice(usbDevice)) {
             device = new Device_UsbXbox360(context, deviceCallback, usbDevice);
         }
-        if (device != null) {
+        BaseDevice known = device == null ? null : get(device.getMac());
+        if (device != null && (known == null || known.getState() == BaseDevice.STATE_NONE)) {
             disConnect(device.getMac());
             start(device);
         }
