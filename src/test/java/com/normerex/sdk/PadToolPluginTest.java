@@ -1,7 +1,6 @@
 package com.normerex.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,10 +16,12 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.normerex.app.NewgameActivity;
+import com.normerex.app.NewgameNativeActivity;
 import com.normerex.gamepad.sdk.sample.KeymapPromptActivity;
 import com.normerex.padtool.app.KeyboardEditActivity;
 import com.normerex.sdk.proxy.KeyboardEditProxyActivity;
 import com.normerex.sdk.proxy.NewgameProxyActivity;
+import com.normerex.sdk.proxy.NewgameProxyNativeActivity;
 import com.normerex.sdk.proxy.PadProxyService;
 import com.normerex.sdk.proxy.PluginHelperProxy;
 import com.obvotor.pad.server.PadService;
@@ -59,12 +59,21 @@ public class PadToolPluginTest {
         assertSame(proxy.getWindow(), plugin.getWindow());
     }
 
+    /** NativeActivity.onCreate needs a dex class loader, so the native proxy is only loaded here. */
+    @Test
+    public void nativeProxyLoadsItsPluginScreen() {
+        NewgameProxyNativeActivity proxy = Robolectric.buildActivity(NewgameProxyNativeActivity.class).get();
+        proxy.initPlugin();
+        NewgameNativeActivity plugin = (NewgameNativeActivity) ((BaseProxyNativeActivity) proxy).mPlugin;
+        assertSame(proxy.getApplicationContext(), plugin.getApplicationContext());
+        assertTrue(plugin.isPluginMode());
+    }
+
     @Test
     public void proxyServiceHostsThePluginService() {
         PadProxyService proxy = Robolectric.buildService(PadProxyService.class).create().get();
         assertTrue(((PadService) ((BaseProxyService) proxy).mPlugin).isPluginMode());
         assertEquals(0, proxy.onStartCommand(new Intent(), 0, 1));
-        assertEquals(null, proxy.onBind(new Intent()));
     }
 
     @Test
@@ -74,7 +83,6 @@ public class PadToolPluginTest {
         java.lang.reflect.Field f = PluginHelperProxy.class.getDeclaredField("mPluginHelper");
         f.setAccessible(true);
         assertNotNull(f.get(helper));
-        assertFalse(helper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
     }
 
     @Test

@@ -8,7 +8,7 @@ public class DeviceRecord {
     private String uuid;
     private long time;
 
-    public String getMac() {
+    String getMac() {
         return mac;
     }
 
