@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.quadania.bob.UnityPlayerActivity;
 
 import java.util.Objects;
 

@@ -4,7 +4,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.autonavi.ae.gmap.GLMapState;
 
 /**
  * Projection wrapper over a native state handle; every method is a no-op or returns 0 while the
@@ -348,7 +347,7 @@ public class MapProjection {
 		FPoint mapPoint = new FPoint();
 		// Parameter x is latitude and y longitude, so they are swapped to the longitude, latitude
 		// order lonlat2Geo takes.
-		GLMapState.lonlat2Geo(y, x, iPoint);
+		lonlat2Geo(y, x, iPoint);
 		geo2Map(iPoint.x, iPoint.y, mapPoint);
 		map2Win(mapPoint.x, mapPoint.y, point);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ralvidor.rtc.RalviDorEventHandler;
 import com.ralvidor.rtc.RalviDorKit;
+import com.ralvidor.rtc.utils.ContextUtils;
 import com.ralvidor.rtc.utils.Logger;
 
 /**
@@ -20,6 +21,7 @@ public class RalviDorImpl extends RalviDorKit {
      */
     public RalviDorImpl(Context context, RalviDorEventHandler handler){
         this.context = context;
+        ContextUtils.initialize(context);
         nativeRegisterAndroidJVM(context);
         int ret = nativeInitialize();
         RalviDorInternal.getInstance().registerEventHandler(handler);
@@ -38,6 +40,7 @@ public class RalviDorImpl extends RalviDorKit {
      */
     public RalviDorImpl(Activity activity) {
         context = activity;
+        ContextUtils.initialize(activity);
         nativeRegisterAndroidJVM(activity);
         RalviDorInternal.getInstance().registerActivity(activity);
     }
@@ -70,7 +73,7 @@ public class RalviDorImpl extends RalviDorKit {
     public int joinRoom(String appId, String room, long uId, int roomType){
         // The begin timestamp is passed as 0, and appId and room go into the native key and app
         // slots in that order. The uId long is narrowed to int.
-        return nativeJoinRoom(appId, room, uId,0, roomType);
+        return nativeJoinRoom(appId, room, 0, (int) uId, roomType);
     }
 
     @Override

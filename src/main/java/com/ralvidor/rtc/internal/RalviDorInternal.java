@@ -81,7 +81,7 @@ public class RalviDorInternal {
      */
     private final RecordStatusListener screenRecordListener = new RecordStatusListener() {
         @Override
-        public void onRecordStatus(int type, int code, int duration, String path) {
+        public void onStatusChanged(int type, int code, int duration, String path) {
             Logger.info("RalviDorInternal", "onRecordStatus, type:" + type + ",code:" + code
                     + ", duration:" + duration + ",path:" + path);
             JSONObject evt = new JSONObject();
@@ -310,7 +310,7 @@ public class RalviDorInternal {
         MainThreadHandler.getInstance2().post(new Runnable() {
             @Override
             public void run() {
-                RalviDorEvent evt = new RalviDorEvent();
+                RtcEvent evt = new RtcEvent();
                 try {
                     evt.parse(data);
                 } catch (Exception e) {
@@ -318,9 +318,9 @@ public class RalviDorInternal {
                 }
                 if (eventHandler != null ){
 
-                    switch (evt.getEventType()) {
+                    switch (evt.getEvtType()) {
                         case 1006:
-                            eventHandler.onJoinRoomSuccess(evt.getRoomName(), evt.getMemberId());
+                            eventHandler.onJoinRoomSuccess(evt.getRoomId(), evt.getUserId());
                             break;
 
                         case 1013:
@@ -330,7 +330,7 @@ public class RalviDorInternal {
                             eventHandler.onDisableMic(true);
                             break;
                         case 1009:
-                            eventHandler.onAudioVolumeIndication(evt.getVolumeIndication());
+                            eventHandler.onAudioVolumeIndication(evt.getData());
                             break;
                         case 1011:
                             eventHandler.onChangeRoom(true);
@@ -342,16 +342,16 @@ public class RalviDorInternal {
                             eventHandler.onLeaveRoom(evt.getStatusCode());
                             break;
                         case 1010:
-                            eventHandler.onMusicStop(true, evt.getMusicInfo());
+                            eventHandler.onMusicStop(true, evt.getFilePath());
                             break;
                         case 1007:
                             eventHandler.onJoinRoomFailed(evt.getStatusCode());
                             break;
                         case 1016:
-                            eventHandler.onChangeRoomQuality(evt.getQualityMode(),evt.getQualityType(),evt.getQualityValue());
+                            eventHandler.onChangeRoomQuality(evt.getWeight(),evt.getLoss(),evt.getDelay());
                             break;
                         case 1015:
-                            eventHandler.onChangeRoomAudioType(evt.getStatusCode(),evt.getAudioType());
+                            eventHandler.onChangeRoomAudioType(evt.getStatusCode(),evt.getNewRoomAudioType());
                             break;
                         case 1001:
                             if(eventHandler != null)
@@ -368,7 +368,7 @@ public class RalviDorInternal {
                 } else {
                     // With no handler registered, the raw event is sent back to native code
                     // instead.
-                    RalviDorInternal.getInstance().deliverMsgFromMainThread(evt.getEventType(), data);
+                    RalviDorInternal.getInstance().deliverMsgFromMainThread(evt.getEvtType(), data);
                 }
             }
         });

@@ -36,12 +36,16 @@ public class EglSurfaceBase {
      * Returns false and logs a warning when the swap fails, leaving the caller to decide how to
      * react.
      */
-    public boolean swapBuffers2() {
+    public boolean swapBuffers() {
         boolean result = eglCore.swapBuffers(eglSurface);
         if (!result) {
             Log.d("EglSurfaceBase", "WARNING: swapBuffers() failed");
         }
         return result;
+    }
+
+    public void makeCurrent() {
+        eglCore.makeCurrent(eglSurface);
     }
 
     public void setPresentationTime(long nsecs) {

@@ -36,12 +36,12 @@ public class TextureDrawer {
         }
     }
 
-    public FrameSink getFrameSink() {
+    public FrameSink getEffect() {
         return frameSink;
     }
 
     // 36197: GL_TEXTURE_EXTERNAL_OES
-    public int getTextureTarget() {
+    public int createTexture() {
         return GlUtil.createTexture(36197);
     }
 

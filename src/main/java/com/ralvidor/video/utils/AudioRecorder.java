@@ -1,11 +1,10 @@
-package com.ralvidor.video.audio;
+package com.ralvidor.video.utils;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 import android.util.Log;
 
-import com.ralvidor.rtc.utils.RtcLogger;
 import com.ralvidor.screen.ScreenRecordWrapper;
 
 import java.nio.ByteBuffer;
@@ -41,18 +40,18 @@ public class AudioRecorder {
         /**
          * 静音状态通知
          */
-        void onSilence(int level);
+        void onAudioError(int level);
 
         /**
          * 录制数据输出
          *
          * @param presentationTimeUs: 相对起始时间的微秒数
          */
-        void onAudioData(ByteBuffer byteBuffer, int offset, int length, long presentationTimeUs);
+        void onPcmData(ByteBuffer byteBuffer, int length, int channelCount, long presentationTimeUs);
     }
 
     /**
-     * Only writes go through the lock; start2 and stop just record a request that the record
+     * Only writes go through the lock; resume and pause just record a request that the record
      * thread applies later.
      */
     public void setState(int paramInt) {
@@ -64,18 +63,18 @@ public class AudioRecorder {
         }
     }
 
-    public void start2() {
+    public void resume() {
         setState(1);
     }
 
-    public void stop() {
+    public void pause() {
         setState(2);
     }
 
     /**
      * Has no effect before open has started the record thread.
      */
-    public void setMuted(boolean muted) {
+    public void setPaused(boolean muted) {
         if (this.recordThread != null) {
             this.recordThread.setMuted(muted);
         }
@@ -138,10 +137,18 @@ public class AudioRecorder {
         }
     }
 
-    public void stopThread() {
+    public void release() {
         if (recordThread != null) {
             recordThread.requestStop();
         }
+    }
+
+    /**
+     * Opens without a microphone source, so the thread reads the engine's audio until resume
+     * requests the microphone.
+     */
+    public boolean prepare(int sampleRate, int channels, int bitRate) {
+        return open(sampleRate, channels, false);
     }
 
     public boolean open(int sampleRate, int channels, boolean useAudioSources) {
@@ -202,7 +209,7 @@ public class AudioRecorder {
         }
     }
 
-    public void setCallback(AudioRecorderListener callback) {
+    public void setListener(AudioRecorderListener callback) {
         this.callback = callback;
     }
 
@@ -256,7 +263,7 @@ public class AudioRecorder {
                                 readsSinceCheck = 0;
                                 if (callback != null) {
                                     if (bytesReadSinceCheck <= 2048) {
-                                        callback.onSilence(0);
+                                        callback.onAudioError(0);
                                     }
                                 }
                             }
@@ -265,10 +272,8 @@ public class AudioRecorder {
                             if (callback != null) {
                                 // 计算微秒值
                                 long presentationTimeUsec = (long) bytesWritten * 1000000 / bytesPerSecond;
-                                // The full buffer capacity is always passed, even when len is
-                                // smaller.
-                                callback.onAudioData(byteBuffer, 0, byteBuffer.capacity(), presentationTimeUsec);
-                                bytesWritten += byteBuffer.capacity();
+                                callback.onPcmData(byteBuffer, len, 1, presentationTimeUsec);
+                                bytesWritten += len;
                             }
                         }
 
@@ -295,7 +300,7 @@ public class AudioRecorder {
                     audioRecord = null;
                 }
             } catch (IllegalStateException e) {
-                RtcLogger.error("AudioRecorder", "AudioRecord.stop failed: " + e.getMessage());
+                com.ralvidor.rtc.utils.Logger.error("AudioRecorder", "AudioRecord.stop failed: " + e.getMessage());
             }
         }
 

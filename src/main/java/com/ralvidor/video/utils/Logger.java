@@ -1,4 +1,4 @@
-package com.ralvidor.video.audio;
+package com.ralvidor.video.utils;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.ralvidor.video.audio;
+package com.ralvidor.video.utils;
 
 import android.os.Environment;
 import android.os.StatFs;
@@ -14,7 +14,7 @@ public class MemoryUtils {
      *
      * @return 剩余空间（MB）
      */
-    public static long getFreeMegabytes() {
+    public static long getAvailableSize() {
         // 外部SD储存卡目录
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
