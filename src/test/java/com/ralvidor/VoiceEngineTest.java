@@ -206,4 +206,21 @@ public class VoiceEngineTest {
         assertEquals(-2, data.getInt("code"));
         assertEquals(0, data.getInt("type"));
     }
+
+    @Test
+    public void consentedRecordingRunsUpToTheEncodersSurface() throws Exception {
+        new RalviDorImpl(app, null);
+        internal.startScreenRecord(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenCaptureAssistantActivity activity = Robolectric.buildActivity(ScreenCaptureAssistantActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, ProjectionTest.consent(new ProjectionTest.Projection()));
+        Robolectric.buildService(ScreenCaptureService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // this host's codec gives no input surface, so the recorder reports a failed setup
+        assertEquals(1, nativeCalls.size());
+        JSONObject data = new JSONObject(new JSONObject(nativeCalls.get(0).substring(13)).getString("data"));
+        assertEquals(-5, data.getInt("code"));
+    }
 }

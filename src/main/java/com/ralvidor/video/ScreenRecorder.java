@@ -68,6 +68,8 @@ public class ScreenRecorder implements ScreenVideoRecorder.CaptureListener {
                 return;
             } catch (RuntimeException e) {
                 Logger.error(TAG, "recorder start failed: " + e);
+                videoRecorder.release();
+                videoRecorder = null;
             }
         }
         if (listener != null) {

@@ -190,11 +190,9 @@ public class ScreenCaptureFrag extends Fragment
                 resultCode = code;
                 projectionData = data;
                 Log.i("uwa_Screencap", "start: resultCode: " + code + " - intent: " + data);
-                initVirtualDisplay(activity);
                 MediaProjectionStopCallback callback = new MediaProjectionStopCallback();
-                // The callback is registered after the display exists, so onStop always has the
-                // display to release.
                 mediaProjection.registerCallback(callback, null);
+                initVirtualDisplay(activity);
             }
             if (debugEnabled) Log.d("uwa_Screencap", "Capture screen start success!");
         }
@@ -212,8 +210,8 @@ public class ScreenCaptureFrag extends Fragment
         {
             if (debugEnabled) Log.i("uwa_Screencap", "this.projectionManager != null");
             MediaProjectionStopCallback callback = new MediaProjectionStopCallback();
-            initVirtualDisplay(activity);
             mediaProjection.registerCallback(callback, null);
+            initVirtualDisplay(activity);
         }
         else
         {
