@@ -22,6 +22,7 @@ public class RalviDorImpl extends RalviDorKit {
     public RalviDorImpl(Context context, RalviDorEventHandler handler){
         this.context = context;
         ContextUtils.initialize(context);
+        loadNativeLibrary();
         nativeRegisterAndroidJVM(context);
         int ret = nativeInitialize();
         RalviDorInternal.getInstance().registerEventHandler(handler);
@@ -41,6 +42,7 @@ public class RalviDorImpl extends RalviDorKit {
     public RalviDorImpl(Activity activity) {
         context = activity;
         ContextUtils.initialize(activity);
+        loadNativeLibrary();
         nativeRegisterAndroidJVM(activity);
         RalviDorInternal.getInstance().registerActivity(activity);
     }

@@ -38,7 +38,7 @@ public class AudioRecorder {
     public interface AudioRecorderListener {
 
         /**
-         * 静音状态通知
+         * 静音状态通知: the engine's audio stayed silent
          */
         void onAudioError(int level);
 
