@@ -1,0 +1,5 @@
+package mobi.oneway.sdk.events;
+
+public enum AdEvent {
+    ready, start, click, finish, error
+}

@@ -1,0 +1,5 @@
+package mobi.oneway.sdk.events;
+
+public enum EventCategory {
+    BUFFER, ADUNIT, CONNECTIVITY
+}
