@@ -1,5 +1,7 @@
 package mobi.oneway.sdk.init;
 
+import android.text.TextUtils;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +25,10 @@ public class Initializer {
 
     public static void initialize() {
         final String configUrl = SdkProperties.getConfigUrl();
+        if (TextUtils.isEmpty(configUrl)) {
+            AdListeners.sendError(OnewaySdkError.INITIALIZE_FAILED, "no config url");
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
                 try {
