@@ -37,7 +37,7 @@ public class AdEventReporter {
                     actionDone = false;
                     muted = false;
                     if (dorrarex != null) {
-                        dorrarex.notifyAdShown();
+                        dorrarex.notifyAdDidShow();
                         dorrarex.setPlayProgress(playTime);
                         dorrarex.setClickEnabled(actionDone);
                         dorrarex.setEndCardShown(muted);

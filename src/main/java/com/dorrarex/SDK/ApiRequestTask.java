@@ -96,11 +96,11 @@ abstract class ApiRequestTask implements Runnable {
 							break;
 						}
 					}
-					ApiResponse response = null;
+					ResponseHeaders response = null;
 					boolean success;
 					JSONObject responseJSON = null;
 					// 获取httpcode
-					response = new ApiResponse();
+					response = new ResponseHeaders();
 					if (httpCode >= 200 && httpCode < 400) {
 						response.setHeaders(connection.getHeaderFields());
 						inputStream = connection.getInputStream();

@@ -62,8 +62,12 @@ public class DbAccessor {
 
     }
 
-    public void findAll(Class<?> clazz, DbCallback dbCallback) {
+    public void deleteAll(Class<?> clazz, DbCallback dbCallback) {
         deleteRows(clazz, null, null, dbCallback);
+    }
+
+    public void findAll(Class<?> clazz, DbCallback dbCallback, boolean runserver) {
+        findAllWithFlag(clazz, dbCallback, runserver);
     }
 
     public void findAllWithFlag(Class<?> clazz, DbCallback dbCallback, boolean runserver) {

@@ -62,15 +62,15 @@ public class Dorrarex {
     private ExposeModel exposeTracker;
     private GenericRequestModel defaultTracker;
     private DefaultTrackingAction trackSender;
-    private SplashImpressionTracker splashImpressionTracker = null;
+    private SplashAdController splashImpressionTracker = null;
     private SessionSync sessionSync = null;
     private SplashTracker splashTracker = null;
-    private SplashLoader splashLoader = null;
+    private SplashPreloadModel splashLoader = null;
     private TrackingController eventReporter = null;
     private PreloadApiModel preloadAdApi = null;
 
     private boolean adPlaying;
-    private SplashItem currentAd;
+    private SplashAd currentAd;
     private boolean notifyOnClose;
     private SplashHandler splashHandler = null;
 
@@ -204,7 +204,7 @@ public class Dorrarex {
      * The current splash item's files are removed before its state is saved.
      */
     void cleanAdCache() {
-        SplashItem splashItem = PreloadManager.getInstance().getSplashItem();
+        SplashAd splashItem = PreloadManager.getInstance().getSplashItem();
         if (splashItem != null) {
             FileUtils.removeAdFiles(appContext, splashItem.getVideoPath(), splashItem.getEndCardPath(), splashItem.getUrlTemplate());
         }
@@ -475,11 +475,11 @@ public class Dorrarex {
                                 cleanVideoCache();
                                 syncSession();
                                 if (splashLoader == null) {
-                                    splashLoader = new SplashLoader(instance);
+                                    splashLoader = new SplashPreloadModel(instance);
                                 }
                                 // A new splash is requested only when none is ready. If one is
                                 // ready, the session is synced a second time instead.
-                                if (!splashLoader.isSplashReady()) {
+                                if (!splashLoader.getSplashReady()) {
                                     startPreloadTask();
                                 } else {
                                     syncSession();
@@ -536,7 +536,7 @@ public class Dorrarex {
         // The splash item is reloaded from storage before every show, so the item shown is the
         // last one persisted.
         PreloadManager.getInstance().loadSplashItem(appContext);
-        SplashItem splashAd = PreloadManager.getInstance().getSplashItem();
+        SplashAd splashAd = PreloadManager.getInstance().getSplashItem();
         if (FileUtils.isActivityValid(activity) && splashAd != null) {
 
             if (splashHandler == null) {
@@ -609,7 +609,7 @@ public class Dorrarex {
      * If the handler cannot show, it is dropped along with the activity, so the next playSplash
      * creates a fresh one.
      */
-    private void reportSplashImpression(final SplashItem splashItem) {
+    private void reportSplashImpression(final SplashAd splashItem) {
         if (splashHandler != null && splashHandler.isAttached() && splashHandler.isShowable()) {
             splashHandler.showSplash(splashItem, new SplashEventCallback() {
                 @Override
@@ -662,11 +662,11 @@ public class Dorrarex {
         }
     }
 
-    private void trackSplashExpose(SplashItem splashItem, String exposeUrl, String requestId) {
+    private void trackSplashExpose(SplashAd splashItem, String exposeUrl, String requestId) {
         if (splashImpressionTracker == null) {
-            splashImpressionTracker = new SplashImpressionTracker(instance);
+            splashImpressionTracker = new SplashAdController(instance);
         }
-        splashImpressionTracker.track(splashItem, exposeUrl, requestId);
+        splashImpressionTracker.showSplashImpression(splashItem, exposeUrl, requestId);
     }
 
     private void addSplashEvent(String urlTemplate, String requestID, long timeStamp, int actionType, String playId, String extra) {
@@ -682,7 +682,7 @@ public class Dorrarex {
         // The template is opened only when setNotifyOnClose(true) was called and the current
         // splash has a template.
         if (notifyOnClose && currentAd != null && currentAd.getUrlTemplate() != null) {
-            String url = CommonUtils.formatUrl(currentAd.getUrlTemplate(), splashHandler.getRequestId(), splashHandler.getShowTime(),
+            String url = CommonUtils.fillUrlMacros(currentAd.getUrlTemplate(), splashHandler.getRequestId(), splashHandler.getShowTime(),
                     splashHandler.getCreativeId(), splashHandler.getDuration(), null, null);
             CommonUtils.openUrl(appContext, url);
         }
@@ -691,7 +691,7 @@ public class Dorrarex {
         splashHandler = null;
     }
 
-    private void onSplashClicked(SplashItem splashItem) {
+    private void onSplashClicked(SplashAd splashItem) {
         reportAdEvent(AdEventType.AD_EVENT_TYPE_Action);
         if (splashItem.getReportType() == 1 && !TextUtils.isEmpty(splashItem.getClickUrl())) {
             addEvent(splashItem.getClickUrl(), 1, splashHandler.getSplashAdId(), splashHandler.getShowTime(),
@@ -1460,7 +1460,7 @@ public class Dorrarex {
 
     void startPreloadTask() {
         if (splashLoader == null) {
-            splashLoader = new SplashLoader(instance);
+            splashLoader = new SplashPreloadModel(instance);
         }
         splashLoader.requestSplashAd();
 
@@ -1821,6 +1821,7 @@ public class Dorrarex {
                             sharedInstance());
                     Dorrarex.sharedInstance().getAppContext()
                             .registerReceiver(downloadReceiver, completeFilter);
+                    receiverRegistered = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1863,7 +1864,7 @@ public class Dorrarex {
         return true;
     }
 
-    SplashItem getCurrentAd() {
+    SplashAd getCurrentAd() {
         return currentAd;
     }
 

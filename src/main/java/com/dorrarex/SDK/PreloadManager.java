@@ -632,6 +632,15 @@ class PreloadManager {
 	}
 	
 	/**
+	 * Takes a played item out of the in-memory list; a null item changes nothing.
+	 */
+	public synchronized void removeItem(AdItem item) {
+		if (item != null) {
+			getItems().remove(item);
+		}
+	}
+
+	/**
 	 * Returns the live list, not a copy; iterating callers copy it first.
 	 */
 	public synchronized ArrayList<AdItem> getItems() {

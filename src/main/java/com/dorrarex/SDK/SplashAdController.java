@@ -60,7 +60,7 @@ public class SplashAdController extends BaseApiModel {
 				}
 
 				@Override
-				public void onError(com.dorrarex.SDK.Error error) {
+				public void onError(Error error) {
 				}
 
 			});

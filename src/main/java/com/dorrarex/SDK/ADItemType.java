@@ -1,0 +1,5 @@
+package com.dorrarex.SDK;
+
+enum ADItemType {
+    VIDEO, ENDCARD, SPLASH
+}

@@ -1,0 +1,5 @@
+package com.dorrarex.SDK;
+
+interface DownloadListener {
+    void onDownloadChanged(String id, ADItemType type, boolean success);
+}
