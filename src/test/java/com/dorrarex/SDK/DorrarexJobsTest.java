@@ -1,0 +1,207 @@
+package com.dorrarex.SDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+
+import com.ixderia.sgsdk.adsdk.TGSDKADDorrarex;
+import com.ixderia.sgsdk.adsdk.TGSDKADSDKFactory;
+import com.ixderia.sgsdk.tgsdklib.TGSDK;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
+import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig.TGAdType;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The video ad SDK as the mediation core drives it through its adapter, against an ad server on
+ * this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DorrarexJobsTest {
+    private final List<String> calls = new CopyOnWriteArrayList<String>();
+    /** "METHOD path?query body" of each request the server got. */
+    private final List<String> hits = new CopyOnWriteArrayList<String>();
+    private HttpServer server;
+    private String base;
+
+    private class Recorder implements ITGADListener, ITGPreloadListener, ITGRewardVideoADListener, ITGADMonitorListener {
+        public void onShowSuccess(String n) { calls.add("showSuccess"); }
+        public void onShowFailed(String n, String e) { calls.add("showFailed:" + e); }
+        public void onADClick(String n) { calls.add("click"); }
+        public void onADComplete(String n) { calls.add("complete"); }
+        public void onADClose(String n) { calls.add("close"); }
+        public void onVideoADLoaded(String n) { calls.add("videoLoaded:" + n); }
+        public void onCPADLoaded(String n) { calls.add("cpLoaded"); }
+        public void onADAwardSuccess(String n) { calls.add("award"); }
+        public void onADAward(boolean b, String n) { calls.add("monitorAward:" + b); }
+        public void onADFetchFailed(String n, String e) { calls.add("fetchFailed"); }
+    }
+
+    private void serve(final String path, final int code, final String body) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                InputStream in = ex.getRequestBody();
+                ByteArrayOutputStream req = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    req.write(buf, 0, n);
+                }
+                hits.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + req.toString("UTF-8"));
+                byte[] out = body.replace("BASE", base).getBytes("UTF-8");
+                ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+    }
+
+    private String hit(String prefix) {
+        for (String h : hits) {
+            if (h.startsWith(prefix)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static long rows(String table) {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("dorrarex_db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        long n = c.getLong(0);
+        c.close();
+        db.close();
+        return n;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void rewardedVideoPreloadsPlaysAndReportsThroughTheAdapter() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String tpat = new JSONObject().put("urls", new JSONArray().put("BASE/track?c={CAMPAIGN_ID}")).toString();
+        JSONObject video = new JSONObject().put("campaignID", 7).put("creativeID", 8).put("impressionID", "ad7")
+                .put("videoURL", "BASE/video").put("videoMD5", "v7").put("videoWidth", 1280).put("videoHeight", 720)
+                .put("score", 1).put("actionType", 0).put("actionURL", "BASE/action").put("tpat", tpat);
+        serve("/ads", 200, new JSONObject().put("status", "1000").put("requestID", "r1")
+                .put("preloadVideos", new JSONArray().put(video)).toString());
+        serve("/video", 200, "not really a video");
+        serve("/track", 200, "");
+        serve("/", 200, "{\"status\":\"1000\"}");
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject endpoints = new JSONObject().put("ads", base + "/ads").put("report", base + "/report")
+                .put("log", base + "/log").put("sessionStart", base + "/start").put("sessionEnd", base + "/end");
+        app.getSharedPreferences("dorrarex_config", 0).edit()
+                .putString("config", new JSONObject().put("endpoints", endpoints).put("playInterval", 30).toString()).commit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> sdkConfig = new HashMap<String, String>();
+        sdkConfig.put("DorrarexAppID", "app1");
+        sdkConfig.put("DorrarexSecretKey", "key1");
+        TGSDK.initialize(activity, sdkConfig);
+
+        ITGSDKAD ad = TGSDKADSDKFactory.sdk(activity, "dorrarex");
+        assertTrue(ad instanceof TGSDKADDorrarex);
+        Recorder recorder = new Recorder();
+        ad.setADListener(recorder);
+        ad.setRewardVideoADListener(recorder);
+        ad.setADMonitorListener(recorder);
+        final TGSDKADConfig award = new TGSDKADConfig(TGAdType.TGAdType3rdAward, "s");
+        ad.preload(activity, TGSDKAD.getInstance(), award, recorder);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return calls.contains("videoLoaded:dorrarex");
+            }
+        });
+        assertTrue(hit("POST /ads ").contains("\"appID\":\"app1\""));
+        assertEquals(1, rows("ADDownloadedTable"));
+        assertTrue(ad.couldShow(award));
+
+        ad.show(activity, TGSDKAD.getInstance(), award);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullScreenADActivity.class.getName(), started.getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(started.getStringExtra("path")), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        FullScreenADActivity player = Robolectric.buildActivity(FullScreenADActivity.class, started).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hit("GET /track?c=7") != null;
+            }
+        });
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        player.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hit("POST /report ") != null;
+            }
+        });
+        // The next ad waits for the play interval.
+        assertEquals("[videoLoaded:dorrarex, showSuccess, monitorAward:true, award, complete, close,"
+                + " showFailed:DorraRex dorraRexVideoADShowFail: {error : PLAYAD_TIME_NOT_ALLOW:20004}]", calls.toString());
+        String report = hit("POST /report ");
+        assertTrue(report, report.contains("\"eventType\":110") && report.contains("\"eventType\":107"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows("VideoADEventTable") == 0;
+            }
+        });
+    }
+}
