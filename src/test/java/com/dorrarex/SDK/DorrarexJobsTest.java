@@ -34,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -51,8 +53,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The video ad SDK as the mediation core drives it through its adapter, against an ad server on
- * this machine.
+ * The video and splash ad SDK as the mediation core drives it through its adapter, against an ad
+ * server on this machine. The SDK is a process-wide singleton, so one test walks its jobs in
+ * order: start and preload, play and report, tracking resend, splash preload and show, expose
+ * resend, session sync and session reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DorrarexJobsTest {
@@ -75,8 +79,14 @@ public class DorrarexJobsTest {
         public void onADFetchFailed(String n, String e) { calls.add("fetchFailed"); }
     }
 
-    private void serve(final String path, final int code, final String body) {
+    /**
+     * Answers each request to the path with the next of the given "code body" replies, the last
+     * one again and again; ECHO in a body stands for the request's top-level requestID.
+     */
+    private void serve(final String path, final String... replies) {
         server.createContext(path, new HttpHandler() {
+            private int count;
+
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 InputStream in = ex.getRequestBody();
@@ -85,9 +95,17 @@ public class DorrarexJobsTest {
                 for (int n; (n = in.read(buf)) > 0; ) {
                     req.write(buf, 0, n);
                 }
-                hits.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + req.toString("UTF-8"));
-                byte[] out = body.replace("BASE", base).getBytes("UTF-8");
-                ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+                String body = req.toString("UTF-8");
+                hits.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
+                String reply = replies[Math.min(count++, replies.length - 1)];
+                String echo = "";
+                try {
+                    echo = new JSONObject(body).optString("requestID");
+                } catch (org.json.JSONException e) {
+                    // not a JSON body
+                }
+                byte[] out = reply.substring(4).replace("BASE", base).replace("ECHO", echo).getBytes("UTF-8");
+                ex.sendResponseHeaders(Integer.parseInt(reply.substring(0, 3)), out.length == 0 ? -1 : out.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(out);
                 os.close();
@@ -102,6 +120,16 @@ public class DorrarexJobsTest {
             }
         }
         return null;
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String h : hits) {
+            if (h.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -132,18 +160,25 @@ public class DorrarexJobsTest {
     }
 
     @Test
-    public void rewardedVideoPreloadsPlaysAndReportsThroughTheAdapter() throws Exception {
+    public void videoAndSplashAdsRunAgainstTheAdServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         String tpat = new JSONObject().put("urls", new JSONArray().put("BASE/track?c={CAMPAIGN_ID}")).toString();
         JSONObject video = new JSONObject().put("campaignID", 7).put("creativeID", 8).put("impressionID", "ad7")
                 .put("videoURL", "BASE/video").put("videoMD5", "v7").put("videoWidth", 1280).put("videoHeight", 720)
                 .put("score", 1).put("actionType", 0).put("actionURL", "BASE/action").put("tpat", tpat);
-        serve("/ads", 200, new JSONObject().put("status", "1000").put("requestID", "r1")
-                .put("preloadVideos", new JSONArray().put(video)).toString());
-        serve("/video", 200, "not really a video");
-        serve("/track", 200, "");
-        serve("/", 200, "{\"status\":\"1000\"}");
+        JSONObject splash = new JSONObject().put("campaignID", 9).put("creativeID", 10).put("adID", "sp9")
+                .put("imageURL", "BASE/image").put("reportType", 1).put("impressionTrackingURL", "BASE/imp").put("duration", 3);
+        serve("/ads", "200 " + new JSONObject().put("status", "1000").put("requestID", "r1")
+                .put("preloadVideos", new JSONArray().put(video)));
+        serve("/requestSplashAD", "200 " + new JSONObject().put("status", "1000").put("splasherAd", splash));
+        // The first impression fails (with its retry), the resent one gets through.
+        serve("/impressionSplashAD", "500 {\"status\":\"01500\"}", "500 {\"status\":\"01500\"}",
+                "200 {\"status\":\"1000\",\"requestID\":\"ECHO\"}");
+        serve("/video", "200 not really a video");
+        serve("/image", "200 not really an image");
+        serve("/track", "500 ", "500 ", "200 ");
+        serve("/", "200 {\"status\":\"1000\"}");
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -151,7 +186,8 @@ public class DorrarexJobsTest {
                 .put("log", base + "/log").put("sessionStart", base + "/start").put("sessionEnd", base + "/end");
         app.getSharedPreferences("dorrarex_config", 0).edit()
                 .putString("config", new JSONObject().put("endpoints", endpoints).put("playInterval", 30).toString()).commit();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         Map<String, String> sdkConfig = new HashMap<String, String>();
         sdkConfig.put("DorrarexAppID", "app1");
         sdkConfig.put("DorrarexSecretKey", "key1");
@@ -203,5 +239,66 @@ public class DorrarexJobsTest {
                 return rows("VideoADEventTable") == 0;
             }
         });
+
+        // The tracking URL failed at play: it was stored, and goes again with the stored ones.
+        final Dorrarex dorrarex = Dorrarex.sharedInstance();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows("TrackingTable") == 1 || count("GET /track") == 3;
+            }
+        });
+        dorrarex.loadDefaultTrackData();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count("GET /track") == 3 && rows("TrackingTable") == 0;
+            }
+        });
+
+        // The splash fetched at start shows; its failed impression is stored and resent.
+        final File splashFile = new File(CommonUtils.getStoragePath(app), "splashItem");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return splashFile.exists() && hit("GET /image") != null;
+            }
+        });
+        final List<String> splashCalls = new CopyOnWriteArrayList<String>();
+        dorrarex.playSplashAD(activity, new SplashADEventListener() {
+            public void dorrarexSplashADShowFail(AD_PlayError error) { splashCalls.add("fail:" + error); }
+            public void dorrarexSplashADDidShow(Map params) { splashCalls.add("show:" + params.get("ADID")); }
+            public void dorrarexSplashADClick(Map params) { splashCalls.add("click"); }
+            public void dorrarexSplashADClose(Map params) { splashCalls.add("close"); }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows("SaveExpose") == 1 && rows("TrackingEventTable") == 1;
+            }
+        });
+        assertTrue(hit("GET /imp") != null);
+        dorrarex.loadExposeData();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows("SaveExpose") == 0 && count("POST /impressionSplashAD") == 3;
+            }
+        });
+        // At its end the splash closes, and the session sync reports the tracking outcome.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows("TrackingEventTable") == 0;
+            }
+        });
+        assertEquals("[show:sp9, close]", splashCalls.toString());
+        assertTrue(hit("POST /report ").contains("trackingEvents") || count("POST /report ") > 1);
+        assertEquals(3, rows("SplashADEventTable"));
+
+        // Sessions: the launch time went out at start, a pause sends the session's span.
+        assertTrue(hit("POST /start ").contains("\"start\":"));
+        controller.pause();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hit("POST /end ") != null;
+            }
+        });
+        assertTrue(hit("POST /end ").contains("\"end\":"));
     }
 }
