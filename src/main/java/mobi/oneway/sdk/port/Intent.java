@@ -147,8 +147,8 @@ public class Intent {
         if (appStoreId != null && appStoreId.length() >= 1) {
             final PackageManager packageManager = ClientProperties.getApplicationContext().getPackageManager();
             try {
-                packageManager.getLaunchIntentForPackage(Intent.appStorePackageName);
-                final PackageInfo packageInfo = packageManager.getPackageInfo(Intent.appStorePackageName, 0);
+                packageManager.getLaunchIntentForPackage(appStoreId);
+                final PackageInfo packageInfo = packageManager.getPackageInfo(appStoreId, 0);
                 final android.content.Intent intent = new android.content.Intent("android.intent.action.MAIN", null);
                 intent.setPackage(packageInfo.packageName);
                 final ResolveInfo resolveInfo = packageManager.queryIntentActivities(intent, 0).iterator().next();
@@ -266,7 +266,7 @@ public class Intent {
                 if (8 == status) {
                     WebViewApp.getCurrentApp().sendEvent(EventCategory.BUFFER, DownloadEvent.DOWNLOAD_APK_FINISH, sessionId, campaignId);
                     Logger.debug(new Object[]{"DOWNLOAD_APK_FINISH"});
-                    promptInstall(Uri.parse(new StringBuilder().append("file://").append(cursor.getString(cursor.getColumnIndex("local_uri"))).toString()));
+                    promptInstall(Uri.parse(cursor.getString(cursor.getColumnIndex("local_uri"))));
                     return;
                 }
                 if (16 == status) {
