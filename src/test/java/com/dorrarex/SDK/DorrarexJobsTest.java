@@ -200,6 +200,12 @@ public class DorrarexJobsTest {
         ad.setRewardVideoADListener(recorder);
         ad.setADMonitorListener(recorder);
         final TGSDKADConfig award = new TGSDKADConfig(TGAdType.TGAdType3rdAward, "s");
+        final List<String> firstLoad = new CopyOnWriteArrayList<String>();
+        Dorrarex.sharedInstance().setFirstLoadCallback(new Runnable() {
+            public void run() {
+                firstLoad.add("done");
+            }
+        });
         ad.preload(activity, TGSDKAD.getInstance(), award, recorder);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -209,6 +215,12 @@ public class DorrarexJobsTest {
             }
         });
         assertTrue(hit("POST /ads ").contains("\"appID\":\"app1\""));
+        // A new app id takes the first-launch path, which ends in the host's first-load callback.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return firstLoad.size() == 1;
+            }
+        });
         assertEquals(1, rows("ADDownloadedTable"));
         assertTrue(ad.couldShow(award));
 
