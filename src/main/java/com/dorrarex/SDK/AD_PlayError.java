@@ -12,10 +12,6 @@ public class AD_PlayError {
         this.desc = desc;
     }
 
-    public AdErrorType getType() {
-        return type;
-    }
-
     public String getDesc() {
         return desc;
     }

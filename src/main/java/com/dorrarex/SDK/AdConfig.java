@@ -25,10 +25,6 @@ public class AdConfig {
         return orientations;
     }
 
-    public void setDorrarexOrientations(String orientations) {
-        this.orientations = orientations;
-    }
-
     public int getSoundType() {
         return soundType;
     }

@@ -15,7 +15,6 @@ class SplashAd implements Serializable {
     private long campaignId;
     private long creativeId;
     private String adId;
-    private String requestId;
     private String imageUrl;
     private String videoPath;
     private String endCardPath;
@@ -33,7 +32,6 @@ class SplashAd implements Serializable {
         ad.campaignId = json.optLong("campaignID");
         ad.creativeId = json.optLong("creativeID");
         ad.adId = json.optString("adID", null);
-        ad.requestId = json.optString("requestID", null);
         ad.imageUrl = json.optString("imageURL", null);
         ad.urlTemplate = json.optString("urlTemplate", null);
         ad.exposeUrl = json.optString("exposeURL", null);
@@ -76,10 +74,6 @@ class SplashAd implements Serializable {
 
     String getAdId() {
         return adId;
-    }
-
-    String getRequestId() {
-        return requestId;
     }
 
     String getImageUrl() {
