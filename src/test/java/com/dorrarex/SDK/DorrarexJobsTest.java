@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 
 import com.ixderia.sgsdk.adsdk.TGSDKADDorrarex;
 import com.ixderia.sgsdk.adsdk.TGSDKADSDKFactory;
@@ -168,7 +169,8 @@ public class DorrarexJobsTest {
                 .put("videoURL", "BASE/video").put("videoMD5", "v7").put("videoWidth", 1280).put("videoHeight", 720)
                 .put("score", 1).put("actionType", 0).put("actionURL", "BASE/action").put("tpat", tpat);
         JSONObject splash = new JSONObject().put("campaignID", 9).put("creativeID", 10).put("adID", "sp9")
-                .put("imageURL", "BASE/image").put("reportType", 1).put("impressionTrackingURL", "BASE/imp").put("duration", 3);
+                .put("imageURL", "BASE/image").put("reportType", 1).put("impressionTrackingURL", "BASE/imp").put("duration", 3)
+                .put("urlTemplate", "BASE/landing?id={AD_ID}");
         serve("/ads", "200 " + new JSONObject().put("status", "1000").put("requestID", "r1")
                 .put("preloadVideos", new JSONArray().put(video)));
         serve("/requestSplashAD", "200 " + new JSONObject().put("status", "1000").put("splasherAd", splash));
@@ -286,6 +288,13 @@ public class DorrarexJobsTest {
             }
         });
         assertTrue(hit("GET /imp") != null);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hit("POST /clickSplashAD ") != null;
+            }
+        });
         dorrarex.loadExposeData();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -299,9 +308,11 @@ public class DorrarexJobsTest {
                 return rows("TrackingEventTable") == 0;
             }
         });
-        assertEquals("[show:sp9, close]", splashCalls.toString());
+        assertEquals("[show:sp9, click, close]", splashCalls.toString());
+        // A clicked splash opens its landing page when it closes.
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith(base + "/landing?id="));
         assertTrue(hit("POST /report ").contains("trackingEvents") || count("POST /report ") > 1);
-        assertEquals(3, rows("SplashADEventTable"));
+        assertEquals(4, rows("SplashADEventTable"));
 
         // Sessions: the launch time went out at start, a pause sends the session's span.
         assertTrue(hit("POST /start ").contains("\"start\":"));
