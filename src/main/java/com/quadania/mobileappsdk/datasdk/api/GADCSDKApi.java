@@ -358,12 +358,10 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
     private void doEvent(String eventId, String eventData, GADCWritePolicy writePolicy, boolean baseData, boolean installedAppList) {
         // Events that arrive before an appId is known are dropped, not queued.
         if (TextUtils.isEmpty(appId)) {
-            // writePolicy may be null when reached through event(eventId, extra). In that case
-            // name() throws, and run() catches the exception.
-            Log.i(TAG, "GADCSDKApi:doEvent-" + eventId + "---" + writePolicy.name() + "appId is null");
+            Log.i(TAG, "GADCSDKApi:doEvent-" + eventId + "---" + String.valueOf(writePolicy) + "appId is null");
             return;
         } else {
-            Log.i(TAG, "GADCSDKApi:doEvent-" + eventId + "---" + writePolicy.name());
+            Log.i(TAG, "GADCSDKApi:doEvent-" + eventId + "---" + String.valueOf(writePolicy));
         }
 
         // 海外用户未开启数据上传开关时不上报

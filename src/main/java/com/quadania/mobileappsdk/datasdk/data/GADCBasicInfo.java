@@ -69,7 +69,7 @@ public class GADCBasicInfo extends GADCIData {
         String zoneid = api.zoneid;
         String openidtype = api.openidtype;
         String SysLanguage = api.SysLanguage;
-        String page = api.page;
+        String page = GADCPreferences.getPage(context);
         String level = api.level;
         // Stored values win; otherwise the value is looked up from the host library through
         // reflection.

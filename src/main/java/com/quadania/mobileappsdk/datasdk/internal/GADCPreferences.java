@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quadania.mobileappsdk.utils.ReflectUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;

@@ -40,6 +40,16 @@ public class GADCUploader {
     private static final String FILE_CONTENT_TYPE = "multipart/form-data";
     private static final String CHARSET = "UTF-8";
     private static final int TIME_OUT = 60 * 1000;
+    private static final String HOST = "https://collect.analytics.example";
+
+    /**
+     * The system property "gadc.collect.url" (scheme://host[:port]) points the uploads at another
+     * server, such as one on this machine.
+     */
+    private static URL url(String address) throws MalformedURLException {
+        String base = System.getProperty("gadc.collect.url");
+        return new URL(base == null ? address : base + address.substring(HOST.length()));
+    }
 
     public static void uploadFile(Context context, File file) {
         // When offline the file is left untouched on disk; nothing is queued for a later retry
@@ -109,7 +119,7 @@ public class GADCUploader {
             }
         }
         try {
-            URL url = new URL(HOST_CONTENT);
+            URL url = url(HOST_CONTENT);
             connection = (HttpURLConnection) url.openConnection();
             // ssl ca check
             if (connection instanceof HttpsURLConnection) {
@@ -125,7 +135,7 @@ public class GADCUploader {
             connection.setReadTimeout(TIME_OUT);
             connection.setConnectTimeout(TIME_OUT);
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Charset", CHARSET);
@@ -176,7 +186,7 @@ public class GADCUploader {
         // header and every delimiter in the body.
         final String BOUNDARY = UUID.randomUUID().toString().toUpperCase();
         try {
-            URL url = new URL(HOST_FILE);
+            URL url = url(HOST_FILE);
             connection = (HttpURLConnection) url.openConnection();
             // ssl ca check
             if (connection instanceof HttpsURLConnection) {
@@ -191,7 +201,7 @@ public class GADCUploader {
             connection.setReadTimeout(TIME_OUT);
             connection.setConnectTimeout(TIME_OUT);
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Charset", CHARSET);
@@ -294,7 +304,7 @@ public class GADCUploader {
         }
         GADCLog.d("GADCSDKApi:doMpayRecomm-" + sb.toString());
         try {
-            URL url = new URL(HOST_MPAYRECOMM);
+            URL url = url(HOST_MPAYRECOMM);
             connection = (HttpURLConnection) url.openConnection();
             // ssl ca check
             if (connection instanceof HttpsURLConnection) {
@@ -310,7 +320,7 @@ public class GADCUploader {
             connection.setReadTimeout(10 * 1000);
             connection.setConnectTimeout(10 * 1000);
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Charset", CHARSET);
@@ -404,7 +414,7 @@ public class GADCUploader {
         }
         GADCLog.d("GADCSDKApi:dologinSearch-" + sb.toString());
         try {
-            URL url = new URL(HOST_LOGINSEARCH);
+            URL url = url(HOST_LOGINSEARCH);
             connection = (HttpURLConnection) url.openConnection();
             // ssl ca check
             if (connection instanceof HttpsURLConnection) {
@@ -419,7 +429,7 @@ public class GADCUploader {
             connection.setReadTimeout(10 * 1000);
             connection.setConnectTimeout(10 * 1000);
             connection.setDoInput(true);
-            connection.setDoOutput(false);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Charset", CHARSET);

@@ -27,6 +27,7 @@ public class GADCZip {
             zip(file, zipFile);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return zipFile;
     }

@@ -7,11 +7,11 @@ import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseParser;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBeanParser;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpStringParser;
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.Callback;
-import com.quadania.mobileappsdk.http.okhttp3.Headers;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
@@ -94,8 +94,8 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
       onFinish(call.request(), false);
     }
     try {
-      int gid = ZTGiantTools.getGameId();
-      ZTBuriedPoint.clientErrorBuriedPoint2001(gid, "2001", ZTEventListener.getCallLog());
+      String gid = ZTGiantTools.getGameId();
+      ZTBuriedPoint.clientErrorBuriedPoint(gid, "2001", ZTEventListener.getCallLog());
     } catch (Throwable ex) {
       // Logs the message of the original IOException, not the reporting error.
       GiantSDKLog.getInstance().i("GiantSDKBase", ":ZTAsynCallback exception " + e.getMessage());

@@ -1,8 +1,8 @@
 package com.quadania.mobileappsdk.http.httpservice.callback;
 
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Turns every callback into a no-op so subclasses override only what they need; onStart stamps

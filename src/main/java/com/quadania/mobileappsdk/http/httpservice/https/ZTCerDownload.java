@@ -8,10 +8,10 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
-import com.quadania.mobileappsdk.http.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.quadania.mobileappsdk.utils.TimeUtils;
 
 import java.io.File;

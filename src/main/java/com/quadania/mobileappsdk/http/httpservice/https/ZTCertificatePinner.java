@@ -3,7 +3,7 @@ package com.quadania.mobileappsdk.http.httpservice.https;
 import android.content.Context;
 
 import com.quadania.mobileappsdk.common.ZTConsts;
-import com.quadania.mobileappsdk.http.okhttp3.CertificatePinner;
+import okhttp3.CertificatePinner;
 
 import java.io.BufferedInputStream;
 import java.io.File;

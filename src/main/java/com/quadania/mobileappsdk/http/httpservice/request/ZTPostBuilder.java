@@ -8,10 +8,10 @@ import com.quadania.mobileappsdk.http.httpservice.callback.ZTAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTSynResponse;
 import com.quadania.mobileappsdk.http.httpservice.utils.ZTNet;
 import com.quadania.mobileappsdk.http.httpservice.utils.ZTRequestUrlEmptyException;
-import com.quadania.mobileappsdk.http.okhttp3.FormBody;
-import com.quadania.mobileappsdk.http.okhttp3.OkHttpClient;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
 import java.io.IOException;
