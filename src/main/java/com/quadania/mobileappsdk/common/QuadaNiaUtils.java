@@ -8,7 +8,7 @@ public class QuadaNiaUtils
 	 */
 	public static String getCreateOrderURL(long sdkVersion)
 	{
-		IZTLibBase.getInstance().getSDKVersionCode();
+		IZTLibBase.getInstance().getFrameworkCode();
 
 		String resultURL = null;
 		return resultURL;
@@ -16,7 +16,7 @@ public class QuadaNiaUtils
 	
 	public static String getConvertURL(long sdkVersion)
 	{
-		IZTLibBase.getInstance().getSDKVersionCode();
+		IZTLibBase.getInstance().getFrameworkCode();
 
 		String resultURL = null;
 		return resultURL;
@@ -25,7 +25,7 @@ public class QuadaNiaUtils
 	
 	public static String getNotifyURL(long sdkVersion)
 	{
-		IZTLibBase.getInstance().getSDKVersionCode();
+		IZTLibBase.getInstance().getFrameworkCode();
 
 		String resultURL = null;
 		return resultURL;

@@ -323,7 +323,7 @@ public class ZTRequestProxy {
 			String openid, 
 			String token,  
 			ZTAsyncHttpResponseHandler responseHandler) {
-		if (IZTLibBase.getInstance().getSDKVersionCode() >= 400L) {
+		if (IZTLibBase.getInstance().getFrameworkCode() >= 400L) {
 			requestNewConvert(activity,webivew, openid, token, null,null,null,null,responseHandler);
 		}
 		else {
