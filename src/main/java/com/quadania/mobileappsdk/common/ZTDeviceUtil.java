@@ -688,7 +688,7 @@ public final class ZTDeviceUtil {
             if (TextUtils.isEmpty(userAgent)) {
                 return "";
             }
-            userAgent = Pattern.compile("[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]")
+            userAgent = Pattern.compile("[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]")
                     .matcher(userAgent).replaceAll("");
             userAgent = userAgent.trim();
             // header 值只保留可打印 ASCII 字符，其余字符转义为 Unicode 形式

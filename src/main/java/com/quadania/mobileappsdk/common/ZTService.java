@@ -248,9 +248,7 @@ public class ZTService {
             Log.i(TAG, "gpInfo: " + params.get("gpInfo"));
             if ("1".equals(params.get("gpInfo"))) {
                 IZTLibBase.getUserInfo().set("config.gadc.is_gp", "1");
-                // The "1" branch writes the key config.gadc.onGAEvent_newis_gp on the data module,
-                // while the "0" branch writes config.gadc.is_gp.
-                reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo").method("set", "config.gadc.onGAEvent_newis_gp", "1");
+                reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo").method("set", "config.gadc.is_gp", "1");
             } else {
                 IZTLibBase.getUserInfo().set("config.gadc.is_gp", "0");
                 reflect("com.quadania.mobileappsdk.datasdk.other.IGADCBase").field("mInstanceConfigInfo").method("set", "config.gadc.is_gp", "0");
