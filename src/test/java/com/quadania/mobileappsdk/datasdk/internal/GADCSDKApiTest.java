@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,8 +34,11 @@ import com.quadania.mobileappsdk.datasdk.internal.scheduler.WrapScheduler;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +46,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -142,6 +148,8 @@ public class GADCSDKApiTest {
     @Test
     public void anEventIsSignedEncryptedAndQueuedInAFile() throws Exception {
         api.registerSDK("1001", "ad1", "ch1");
+        api.isEnableDebug(true);
+        assertTrue(GADCLog.isOpen());
         api.event("e1", "{\"openid\":\"u1\",\"page\":\"p1\"}");
         drainEvents();
 
@@ -296,11 +304,48 @@ public class GADCSDKApiTest {
         assertEquals(0, records().size());
     }
 
+    /** An APK whose signing block holds the ad id in an id-value pair. */
+    private static void writeSignedApk(File apk, String value) throws Exception {
+        byte[] text = value.getBytes("UTF-8");
+        int pairs = 12 + text.length;
+        ByteBuffer block = ByteBuffer.allocate(pairs + 32 + 22).order(ByteOrder.LITTLE_ENDIAN);
+        block.putLong(pairs + 24).putLong(4 + text.length).putInt(0x7a7a7a7a).put(text);
+        block.putLong(pairs + 24).put("APK Sig Block 42".getBytes("US-ASCII"));
+        block.putInt(0x06054b50).putInt(0).putInt(0).putInt(0).putInt(pairs + 32).putShort((short) 0);
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(block.array());
+        out.close();
+    }
+
     @Test
-    public void startTrackingFetchesTheOaidThatEventsCarry() throws Exception {
+    public void startTrackingTakesTheAdIdFromTheApkAndFetchesTheOaid() throws Exception {
+        final File apk = File.createTempFile("app", ".apk");
+        writeSignedApk(apk, "giantadid__ad42");
+        Context context = new ContextWrapper(app) {
+            @Override
+            public String getPackageCodePath() {
+                return apk.getPath();
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+        ReflectionHelpers.setStaticField(GADCSDKApi.class, "api", null);
+        api = GADCSDKApi.instance(context);
         api.startTracking("1002");
+        assertEquals("ad42", IZTLibBase.getUserInfo().get("config.ad_id"));
         String oaid = GADCPreferences.getOAId(app);
         assertFalse(oaid.isEmpty());
+
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.setComment("giantadid__ad7");
+        zip.putNextEntry(new ZipEntry("classes.dex"));
+        zip.closeEntry();
+        zip.close();
+        api.startTracking("1003");
+        assertEquals("ad7", IZTLibBase.getUserInfo().get("config.ad_id"));
 
         api.event("e1", "{}", 1, false);
         drainEvents();
