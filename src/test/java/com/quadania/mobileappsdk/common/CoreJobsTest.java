@@ -167,6 +167,8 @@ public class CoreJobsTest {
         idle();
         assertEquals("notch", lastMessage(81).getJSONObject("data").getString("type"));
         assertFalse("unknown names fail", lib.callFunction("noSuchCommand", fromBase()));
+        lib.callFunction("gpInfo", fromBase("gpInfo", "1"));
+        assertEquals("1", com.quadania.mobileappsdk.datasdk.other.IGADCBase.mInstanceConfigInfo.get("config.gadc.is_gp"));
     }
 
     @Test
