@@ -90,6 +90,8 @@ public class CoreJobsTest {
         if (controller != null && IZTLibBase.getInstance() != null) {
             controller.pause().stop().destroy();
         }
+        // the prefs' cache is static: later tests start from their own fresh prefs
+        ReflectUtils.reflect(ZTSharedPrefs.class).field("preferenceMap").<Map<?, ?>>get().clear();
     }
 
     @Test
@@ -169,6 +171,7 @@ public class CoreJobsTest {
         assertFalse("unknown names fail", lib.callFunction("noSuchCommand", fromBase()));
         lib.callFunction("gpInfo", fromBase("gpInfo", "1"));
         assertEquals("1", com.quadania.mobileappsdk.datasdk.other.IGADCBase.mInstanceConfigInfo.get("config.gadc.is_gp"));
+        lib.callFunction("gpInfo", fromBase("gpInfo", "0"));
     }
 
     @Test

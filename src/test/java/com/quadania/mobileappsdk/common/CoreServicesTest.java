@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.quadania.bob.UnityPlayerActivity;
 import com.quadania.mobileappsdk.sdk.report.ReportBean;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 import com.quadania.mobileappsdk.utils.helper.AlertWindowHelper;
 
 import org.json.JSONObject;
@@ -56,6 +57,8 @@ public class CoreServicesTest {
         if (controller != null && IZTLibBase.getInstance() != null) {
             controller.pause().stop().destroy();
         }
+        // the prefs' cache is static: later tests start from their own fresh prefs
+        ReflectUtils.reflect(ZTSharedPrefs.class).field("preferenceMap").<Map<?, ?>>get().clear();
     }
 
     @Test
