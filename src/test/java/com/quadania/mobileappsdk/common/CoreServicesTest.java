@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.HashMap;
@@ -86,6 +87,36 @@ public class CoreServicesTest {
             }
             assertEquals("u7", answer[0].getString("openid"));
         } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void loginExchangesTheAccountAndTellsTheGame() throws Exception {
+        start();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"token\":\"t1\",\"entity\":{\"openid\":\"1-42\",\"account\":\"a\"}}"));
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        String loginUrl = ZTConsts.Config.CONFIG_V4_LOGIN_URL;
+        try {
+            ZTConsts.Config.CONFIG_V4_LOGIN_URL = server.url("/").toString().replaceAll("/$", "");
+            ShadowLog.clear();
+            IZTLibBase.getInstance().loginQuadaNia("z1", "zone", false);
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/service/v2/login", request.getRequestUrl().encodedPath());
+            assertEquals("5014", request.getRequestUrl().queryParameter("game_id"));
+            for (int i = 0; i < 50 && !IZTLibBase.getInstance().isLogined(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("1-42", IZTLibBase.getUserInfo().get("accid"));
+            boolean told = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+                told |= item.msg.contains("\"msgid\":1,") && item.msg.contains("1-42");
+            }
+            assertTrue("login result reaches Unity", told);
+        } finally {
+            ZTConsts.Config.CONFIG_V4_LOGIN_URL = loginUrl;
             server.shutdown();
         }
     }
