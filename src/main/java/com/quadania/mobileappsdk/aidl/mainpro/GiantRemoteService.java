@@ -4,12 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.quadania.mobileappsdk.aidl.RemoteWebBinderPool;
+
 /**
- * Bound service whose onBind returns null, so bind requests receive no binder.
+ * Bound service in the game's process; it hands the web process the binder pool that serves the
+ * web page's JS actions.
  */
 public class GiantRemoteService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new RemoteWebBinderPool.BinderPoolImpl(this);
     }
 }
