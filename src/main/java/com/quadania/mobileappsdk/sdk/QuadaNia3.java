@@ -178,6 +178,7 @@ public class QuadaNia3 implements QuadaNiaListener {
                                 ZTSDK params = ParseJson.parseJson3(joLoginRet);
 
                                 ZTSharedPrefs.putPair(mActivity, "account", params.account);
+                                IZTLibBase.getUserInfo().set("account", params.account);
                                 ZTSharedPrefs.putPair(mActivity, "auth_code", params.auth_code);
 
                                 // Caller can keep its own accid by putting "accid" in the control
@@ -345,8 +346,6 @@ public class QuadaNia3 implements QuadaNiaListener {
                         try {
                             JSONObject joPayRet = new JSONObject(body);
                             int nRet = joPayRet.has("code") ? joPayRet.getInt("code") : -1;
-                            // A non-zero code leaves the request without any failure message or
-                            // payEnd call.
                             if(0== nRet)
                             {
                                 if(joPayRet.has("extra"))
@@ -380,6 +379,8 @@ public class QuadaNia3 implements QuadaNiaListener {
                                     failure();
                                 }
 
+                            } else {
+                                failure();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -178,6 +178,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 									if (!controlSuccessMap.containsKey("account")) {
 										ZTGiantCommonUtils.ZTLog.d("convertAccount", "convertAccount accout put value...");
 										ZTSharedPrefs.putPair(mActivity, "account", sdk.account);
+										IZTLibBase.getUserInfo().set("account", sdk.account);
 									}
 
 									ZTMessage msg = new ZTMessage();
@@ -200,6 +201,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                                     }
                                     if(json.has("extra_data")){
                                         msg.put("extra_data",json.getJSONObject("extra_data"));
+                                        IZTLibBase.getUserInfo().set("extra_data", json.getJSONObject("extra_data").toString());
                                     }
 
                                     String gaplaySignSwitch = IZTLibBase.getUserInfo().get("gaplaySignSwitch");
@@ -254,6 +256,9 @@ public class QuadaNia4 implements QuadaNiaListener {
 					@Override
 					public void onNetFailure(Throwable error) {
 						super.onNetFailure(error);
+						dismiss(mActivity);
+						if (listener != null)
+							listener.onFailure(error, "net error quadania4", ztBase);
 					}
 				});
 	}
@@ -508,7 +513,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 						ztBase.clearPaying();
 						ZTMessage msg1 = new ZTMessage();
 						msg1.errcode = 5;
-						msg1.put("error", (TextUtils.isEmpty(extraErr) ? "创建订单失败": obj));
+						msg1.put("error", (TextUtils.isEmpty(extraErr) ? "创建订单失败": extraErr));
 						msg1.put("order_type", TextUtils.isEmpty(IZTLibBase.getPayInfo().getOrderType()) ? "" : IZTLibBase.getPayInfo().getOrderType());
 						ztBase.sendMessage(3, msg1);
 					}

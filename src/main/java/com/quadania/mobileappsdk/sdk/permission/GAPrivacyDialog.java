@@ -68,8 +68,8 @@ public class GAPrivacyDialog extends GABaseDialogFragment {
         // transparent, full-screen window and builds no item list. Only the privacy texts and the
         // buttons are set up.
         if (permissions == null || permissions.length == 0 || TextUtils.isEmpty(IZTLibBase.getUserInfo().get("config.permission.list"))) {
-            getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             view = inflater.inflate(ResourceUtil.getLayoutId(mActivity, "evvenia_base_layout_privacy_no_permission"), container, false);
             initView(view);
             initPrivate();
