@@ -48,6 +48,7 @@ public class PrivacyPermissionTest {
     @Test
     public void privacyIsAgreedOnlyWithTheBoxTickedAndTheConsentIsKept() throws Exception {
         IZTLibBase.getUserInfo().set("config.permission.list", "200|206");
+        ZTSharedPrefs.putPair(activity, GAPrivacyDialog.GIANT_USER_AGREE_PRIVACY, false);
         final int[] agreed = {0};
         GAPrivacyDialog dialog = new GAPrivacyDialog();
         dialog.registerLoginCallback(new GAPrivacyDialog.GAPrivacyResultCallBack() {
@@ -65,6 +66,7 @@ public class PrivacyPermissionTest {
         ViewGroup rows = dialog.getView().findViewById(id("evvenia_base_id_private_permission_ll"));
         assertEquals(2, rows.getChildCount());
 
+        Thread.sleep(850); // the agree button ignores taps within 800 ms of the last one
         dialog.getView().findViewById(id("evvenia_base_privacy_agree")).performClick();
         assertEquals(0, agreed[0]);
         assertEquals(activity.getString(ResourceUtil.getStringId(activity, "evvenia_base_string_need_private_read")),
@@ -72,7 +74,7 @@ public class PrivacyPermissionTest {
         assertFalse(ZTSharedPrefs.getBoolean(activity, GAPrivacyDialog.GIANT_USER_AGREE_PRIVACY));
 
         ((CheckBox) dialog.getView().findViewById(id("evvenia_base_id_privacy_check_box"))).setChecked(true);
-        Thread.sleep(850); // the agree button ignores taps within 800 ms of the last one
+        Thread.sleep(850);
         dialog.getView().findViewById(id("evvenia_base_privacy_agree")).performClick();
         assertEquals(1, agreed[0]);
         assertTrue(ZTSharedPrefs.getBoolean(activity, GAPrivacyDialog.GIANT_USER_AGREE_PRIVACY));
