@@ -17,6 +17,11 @@ public class RequestParams extends ConcurrentHashMap<String, String> {
 		return super.put(key, value);
 	}
 
+	/** Numbers are sent as their decimal text (QuadaNia4 sends account_type this way). */
+	public String put(String key, int value) {
+		return put(key, String.valueOf(value));
+	}
+
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
