@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +86,7 @@ public class GAPermissionDialog extends GaBaseDialog {
         } catch (Throwable e) {
             // If any resource or view is missing, the dialog closes at once; dismiss still reports
             // the permissions.
-            dismiss();
+            dismissAfterShow();
         }
         /**上报引导弹窗**/
         ZTBuriedPoint.sdkBuriedPointWithGameId("10009", "");
@@ -147,8 +149,21 @@ public class GAPermissionDialog extends GaBaseDialog {
         // If no requested permission matches a known key, there is nothing to explain, so the
         // dialog closes immediately.
         if (isValid) {
-            dismiss();
+            dismissAfterShow();
         }
+    }
+
+    /**
+     * dismiss() has no effect while show() is still creating the dialog, so the dialog would stay
+     * up and report twice; it is closed right after show() instead.
+     */
+    private void dismissAfterShow() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        });
     }
 
     @Override

@@ -95,5 +95,10 @@ public class PrivacyPermissionTest {
         assertEquals("permissions", json.getString("type"));
         assertEquals("200,206", json.getJSONObject("msg").getString("permissions"));
         assertEquals(1, lib.messages.size());
+
+        GAPermissionManager.showPermissionView(Collections.singletonMap("permissions", "999"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, lib.messages.size());
     }
 }
