@@ -661,14 +661,13 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
                     mUploadMessage = null;
                 }
             } else if (requestCode == REQ_CAMERA) {
+                // A cancelled shot wrote no file, so the page gets an empty answer.
+                Uri result = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                 if (mUploadCallbackAboveL != null) {
-                    // The camera result ignores resultCode, so a cancelled shot still reports the
-                    // (possibly empty) file path.
-                    Uri[] results = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+                    Uri[] results = result == null ? new Uri[0] : new Uri[]{result};
                     mUploadCallbackAboveL.onReceiveValue(results);
                     mUploadCallbackAboveL = null;
                 } else if (mUploadMessage != null) {
-                    Uri result = Uri.fromFile(new File(mImageFilePath));
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.ValueCallback;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The hosted web page, and the web page whose JS reaches the game's process over the binder. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,29 @@ public class WebPagesTest {
         activity.findViewById(ResourceUtil.getId(activity, "evvenia_base_id_image_web_back")).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void pageFileChooserTakesAPictureAndACancelledShotAnswersEmpty() {
+        ZTBaseWebActivity activity = Robolectric.buildActivity(ZTBaseWebActivity.class, page(ZTBaseWebActivity.class)).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<Uri[]> answers = new ArrayList<>();
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, null);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(ResourceUtil.getId(activity, "evvenia_base_id_image_camera")).performClick();
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.quadania.bob.giantfileProvider", out.getAuthority());
+
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertEquals(0, answers.get(0).length);
     }
 
     @Test
