@@ -1,0 +1,170 @@
+package com.evvenia.gup.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.evvenia.gup.payment.api.PayPlatformSdk;
+import com.evvenia.gup.payment.base.BaseWebDefault;
+import com.evvenia.gup.payment.ui.WebPayActivity;
+import com.evvenia.gup.payment.ui.web.Router;
+import com.evvenia.gup.payment.utils.ConstantsUtil;
+import com.quadania.bob.UnityPlayerActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTPayInfo;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The payment jobs, run from the app's start: the game's payQuadaNia goes through the channel
+ * class to PayPlatformSdk, whose result reaches Unity as message 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+    private ActivityController<UnityPlayerActivity> app;
+    private ActivityController<WebPayActivity> page;
+
+    @Before
+    public void start() {
+        ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
+        ShadowLog.clear();
+        app = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        if (IZTLibBase.getInstance() != null) {
+            app.pause().stop().destroy();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game pays an order of its own; the started pay page is returned. */
+    private Intent payFromGame(JSONObject extra) throws Exception {
+        ZTPayInfo pay = new ZTPayInfo();
+        pay.setOrderId("o-1");
+        pay.setAmount(600);
+        pay.setProductName("gems");
+        pay.setJsonExtra(extra);
+        assertTrue(IZTLibBase.getInstance().payQuadaNia(pay));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(app.get()).getNextStartedActivity();
+        assertNotNull("the pay page starts", started);
+        return started;
+    }
+
+    private WebPayActivity openPage(Intent intent) {
+        page = Robolectric.buildActivity(WebPayActivity.class, intent).setup();
+        idle();
+        return page.get();
+    }
+
+    private WebView webView() {
+        return ((BaseWebDefault) page.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getWebView();
+    }
+
+    /** The last pay result that reached Unity (message 3), or null. */
+    private static JSONObject payMessage() throws Exception {
+        JSONObject found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            String prefix = "NativeMessager.OnSDKMessage(";
+            if (item.msg.startsWith(prefix)) {
+                JSONObject m = new JSONObject(item.msg.substring(prefix.length(), item.msg.length() - 1));
+                if (m.getInt("msgid") == 3) {
+                    found = m;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the status that a pay app's result hands back to the pay page. */
+    private int pageStatus() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.hasExtra(ConstantsUtil.GIANT_PAY_STATUS)) {
+                return next.getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no page status");
+    }
+
+    private static String b64(String s) {
+        return android.util.Base64.encodeToString(s.getBytes(), android.util.Base64.NO_WRAP);
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private boolean navigate(String url) {
+        WebView webView = webView();
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    @Test
+    public void domesticCheckoutSignsTheOrderAndThePageReportsTheResultOnce() throws Exception {
+        Intent intent = payFromGame(new JSONObject("{\"appid\":\"1\",\"pid\":\"p\",\"timestamp\":\"1\",\"uid\":\"u\","
+                + "\"v\":\"1\",\"viewtype\":\"1\",\"key\":\"k\"}"));
+        assertEquals("0", intent.getStringExtra(ConstantsUtil.GIANT_PAY_TYPE));
+        String sign = md5("appid=1&fee=6.00&notify=null&order3rd=o-1&pid=p&subject=gems&ter=android&timestamp=1"
+                + "&uid=u&v=1&viewtype=1k");
+        openPage(intent);
+        String url = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://checkout.example/app?"));
+        assertEquals(sign, Uri.parse(url).getQueryParameter("sign"));
+        assertEquals("o-1", Uri.parse(url).getQueryParameter("order3rd"));
+
+        assertTrue(navigate("pay://exit.mobpay.sdk-vendor.example?order_id=o-1&result=success"));
+        idle();
+        assertEquals(0, payMessage().getInt("errcode"));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        page = null;
+        idle();
+        assertEquals("one result per payment", 1, payMessages());
+    }
+
+    private static int payMessages() throws Exception {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.contains("\"msgid\":3,")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
