@@ -1,6 +1,7 @@
 package com.evvenia.gup.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+
+import com.evvenia.gup.payment.ali.AliPayInterceptor;
+import com.evvenia.gup.payment.api.IPayCallback;
+import com.evvenia.gup.payment.base.BaseWeb;
+import com.evvenia.gup.payment.ui.web.WebJsInterface;
 
 import com.evvenia.gup.payment.api.PayPlatformSdk;
 import com.evvenia.gup.payment.base.BaseWebDefault;
@@ -31,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -106,12 +115,12 @@ public class PaymentJobsTest {
     }
 
     /** Waits for the status that a pay app's result hands back to the pay page. */
-    private int pageStatus() throws Exception {
+    private Intent pageStatus() throws Exception {
         for (int i = 0; i < 50; i++) {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.hasExtra(ConstantsUtil.GIANT_PAY_STATUS)) {
-                return next.getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1);
+                return next;
             }
             Thread.sleep(50);
         }
@@ -166,5 +175,57 @@ public class PaymentJobsTest {
             }
         }
         return n;
+    }
+
+    private void pressBack() {
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    @Test
+    public void closingThePageReportsCancelUnlessThePageSaidOtherwise() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        pressBack();
+        assertNull("the first BACK only warns", payMessage());
+        assertEquals("再按一次退出支付", ShadowToast.getTextOfLatestToast());
+        pressBack();
+        assertEquals(IPayCallback.EXIT, payMessage().getInt("errcode"));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void pageBridgeAnswersAndItsStateIsReportedWhenThePageCloses() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        WebJsInterface js = (WebJsInterface) shadowOf(webView()).getJavascriptInterface(BaseWeb.JS_NAME);
+        assertFalse(js.isInstallPayClient("com.eg.android.AlipayGphone"));
+        assertFalse(js.isInstallWX());
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        assertTrue(js.isInstallPayClient("com.eg.android.AlipayGphone"));
+        assertFalse(js.checkInstalledAlert("com.tencent.mobileqq", "QQ missing"));
+        idle();
+        assertEquals("QQ missing", ShadowToast.getTextOfLatestToast());
+        js.notifyPaymentResults("doing");
+        page.pause().stop().destroy();
+        page = null;
+        idle();
+        assertEquals(IPayCallback.CHECK, payMessage().getInt("errcode"));
+    }
+
+    @Test
+    public void alipayResultsBecomePageStatusesAndReachThePage() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        String[][] cases = {{"9000", "10", "done"}, {"8000", "60", "doing"}, {"6001", "50", "cancel"},
+                {"5000", "20", "failed"}, {"4000", "20", "failed"}};
+        for (String[] c : cases) {
+            AliPayInterceptor.notifyUI(page.get(), c[0]);
+            Intent status = pageStatus();
+            assertEquals(c[0], Integer.parseInt(c[1]), status.getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1));
+            page.newIntent(status);
+            idle();
+            assertEquals("javascript:bridgeRedirect('" + c[2] + "','')", shadowOf(webView()).getLastLoadedUrl());
+        }
+        assertNull("the page keeps waiting for its own result", payMessage());
     }
 }
