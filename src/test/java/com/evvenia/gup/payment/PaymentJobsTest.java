@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -17,6 +18,12 @@ import android.webkit.WebView;
 import com.evvenia.gup.payment.ali.AliPayInterceptor;
 import com.evvenia.gup.payment.api.IPayCallback;
 import com.evvenia.gup.payment.base.BaseWeb;
+import com.evvenia.gup.payment.qq.CallbackActivity;
+import com.quadania.bob.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.evvenia.gup.payment.ui.web.WebJsInterface;
 
 import com.evvenia.gup.payment.api.PayPlatformSdk;
@@ -62,6 +69,7 @@ public class PaymentJobsTest {
 
     @After
     public void stop() {
+        OpenApiFactory.answer(OpenApiFactory.NOT_INSTALLED);
         if (page != null) {
             page.pause().stop().destroy();
         }
@@ -227,5 +235,56 @@ public class PaymentJobsTest {
             assertEquals("javascript:bridgeRedirect('" + c[2] + "','')", shadowOf(webView()).getLastLoadedUrl());
         }
         assertNull("the page keeps waiting for its own result", payMessage());
+    }
+
+    private int qqWalletAnswer() throws Exception {
+        ActivityController<CallbackActivity> back = Robolectric.buildActivity(CallbackActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qwalletbob://pay"))).create();
+        assertTrue(back.get().isFinishing());
+        back.destroy();
+        return pageStatus().getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1);
+    }
+
+    @Test
+    public void qqWalletPayIsHandedOnAndItsAnswerReachesThePage() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        String order = "appId=\"qq1\"&tokenId=\"t\"&nonce=\"n\"&timestamp=\"1\"&bargainorId=\"b\"&sign=\"s\""
+                + "&sigType=\"HMAC-SHA1\"&callbackScheme=\"qwalletbob\"";
+        assertTrue(navigate("pay://sdk.install.mobpay.sdk-vendor.example/?arg=" + b64("schemename=qpay.app&qqstr=" + b64(order))));
+        assertEquals("qq1", ConstantsUtil.QQ_APPID);
+        assertEquals("no wallet here: unpaid", IPayCallback.FAILE, qqWalletAnswer());
+        OpenApiFactory.answer(-1);
+        assertEquals(IPayCallback.EXIT, qqWalletAnswer());
+        OpenApiFactory.answer(0);
+        assertEquals(IPayCallback.SUCCESS, qqWalletAnswer());
+    }
+
+    private int weChatAnswer(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.quadania.bob";
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).create();
+        assertTrue(entry.get().isFinishing());
+        entry.destroy();
+        return pageStatus().getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1);
+    }
+
+    @Test
+    public void weChatPayIsHandedOnAndItsResultScreenReachesThePage() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        String order = "appid=\"wx1\"&partnerid=\"p\"&prepayid=\"pp\"&package=\"Sign=WXPay\"&noncestr=\"n\""
+                + "&timestamp=\"1\"&sign=\"s\"";
+        assertTrue(navigate("pay://sdk.install.mobpay.sdk-vendor.example/?arg=" + b64("schemename=wxpay&wxstr=" + b64(order))));
+        assertEquals("WeChat is not installed", IPayCallback.FAILE, pageStatus().getIntExtra(ConstantsUtil.GIANT_PAY_STATUS, -1));
+        assertEquals(IPayCallback.SUCCESS, weChatAnswer(BaseResp.ErrCode.ERR_OK));
+        assertEquals(IPayCallback.EXIT, weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals(IPayCallback.FAILE, weChatAnswer(BaseResp.ErrCode.ERR_COMM));
     }
 }
