@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.evvenia.gup.payment.ali.AliPayInterceptor;
@@ -46,8 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -286,5 +293,60 @@ public class PaymentJobsTest {
         assertEquals(IPayCallback.SUCCESS, weChatAnswer(BaseResp.ErrCode.ERR_OK));
         assertEquals(IPayCallback.EXIT, weChatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals(IPayCallback.FAILE, weChatAnswer(BaseResp.ErrCode.ERR_COMM));
+    }
+
+    @Test
+    public void appLinksLeaveThePageAndTheWeChatH5ReturnLoadsThePayList() throws Exception {
+        openPage(payFromGame(new JSONObject()));
+        assertTrue("app links never load in the page", navigate("weixin://wap/pay?x"));
+        assertFalse("web pages load in the page", navigate("https://pay.example/next"));
+
+        WebView webView = webView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb"
+                + "?a=1&redirect_url=https%3A%2F%2Fm.example%2Fr%3Fout_trade_no%3D77");
+        assertEquals("https://sdk.ball.pay.sdk-vendor.example/app/paylist?out_trade_no=77", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void catappultPayOpensTheWalletAndOnlyWaitsForConfirmation() throws Exception {
+        ComponentName aptoide = new ComponentName("cm.aptoide.pt", "cm.aptoide.pt.Pay");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(aptoide);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(aptoide, filter);
+        PayPlatformSdk.getInstance().initSDK(app.get(), 6);
+        Intent wallet = payFromGame(new JSONObject("{\"notify\":\"https://wallet.example/pay?o=1\"}"));
+        assertEquals("cm.aptoide.pt", wallet.getPackage());
+        assertEquals("https://wallet.example/pay?o=1", wallet.getDataString());
+        shadowOf(app.get()).receiveResult(wallet, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(IPayCallback.CHECK, payMessage().getInt("errcode"));
+    }
+
+    @Test
+    public void overseasCheckoutLoadsItsPageWithTheClientCookies() throws Exception {
+        IZTLibBase.getUserInfo().set("config.payment.method", "2");
+        PayPlatformSdk.getInstance().initSDK(app.get(), 2);
+        Intent intent = payFromGame(new JSONObject());
+        assertEquals("1", intent.getStringExtra(ConstantsUtil.GIANT_PAY_TYPE));
+        openPage(intent);
+        assertEquals("https://checkout.example/app/oversea?order_id=o-1", shadowOf(webView()).getLastLoadedUrl());
+        String cookies = CookieManager.getInstance().getCookie("checkout.example");
+        assertTrue(cookies, cookies.contains("X-CLIENT-INFO=") && cookies.contains("X-Lang=zh-CN"));
+    }
+
+    @Test
+    public void restoreAnswersThroughTheGameBridge() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "fromBase");
+        IZTLibBase.getInstance().callFunction("getAlreadyPayList", params);
+        idle();
+        boolean restored = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            restored |= item.msg.contains("\"msgid\":81,") && item.msg.contains("restore");
+        }
+        assertTrue(restored);
     }
 }
