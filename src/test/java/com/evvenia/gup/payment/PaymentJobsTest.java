@@ -172,9 +172,11 @@ public class PaymentJobsTest {
         assertEquals(sign, Uri.parse(url).getQueryParameter("sign"));
         assertEquals("o-1", Uri.parse(url).getQueryParameter("order3rd"));
 
-        assertTrue(navigate("pay://exit.mobpay.sdk-vendor.example?order_id=o-1&result=success"));
+        IZTLibBase.getPayInfo().setOrderId("");
+        assertTrue(navigate("pay://exit.mobpay.sdk-vendor.example?order_id=o-9&result=success"));
         idle();
         assertEquals(0, payMessage().getInt("errcode"));
+        assertEquals("the page's order id fills an empty one", "o-9", payMessage().getJSONObject("data").getString("order_id"));
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         page = null;

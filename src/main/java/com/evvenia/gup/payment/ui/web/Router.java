@@ -130,7 +130,7 @@ public class Router {
             return true;
         } else if (url.startsWith("pay://exit.mobpay.sdk-vendor.example")) {
             try {
-                Map<String, String> params = ParseOrderUtils.parseUrl(url);
+                Map<String, String> params = ParseOrderUtils.parseUrl(url.substring(url.indexOf("?") + 1));
                 String orderId = params.get("order_id");
                 if (!TextUtils.isEmpty(orderId)) {
                     if (TextUtils.isEmpty(IZTLibBase.getInstance().getPayInfo().getOrderId())) {
