@@ -68,6 +68,9 @@ public class PaymentJobsTest {
 
     @Before
     public void start() {
+        if (IZTLibBase.getInstance() != null) {
+            IZTLibBase.getInstance().destroyQuadaNia(); // left by another test class
+        }
         ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
         ShadowLog.clear();
         app = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
