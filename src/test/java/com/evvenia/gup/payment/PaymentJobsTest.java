@@ -187,6 +187,16 @@ public class PaymentJobsTest {
         assertEquals("one result per payment", 1, payMessages());
     }
 
+    @Test
+    public void anOrderWhoseFeeIsNoNumberOpensNoPage() throws Exception {
+        ZTPayInfo pay = new ZTPayInfo();
+        pay.setOrderId("o-2");
+        pay.setJsonExtra(new JSONObject("{\"fee\":\"six\"}"));
+        assertTrue(IZTLibBase.getInstance().payQuadaNia(pay));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app.get()).getNextStartedActivity());
+    }
+
     private static int payMessages() throws Exception {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
