@@ -160,7 +160,7 @@ public class MPlatformFan extends MPlatform implements BaseShareHandler {
 			linkObj.setDesc(title);
 			linkObj.setInviteCode(inviteCode);
 			linkObj.setGuildId(guildId);
-			linkObj.link = shareParams.getTargetUrl();
+			linkObj.setLink(shareParams.getTargetUrl());
 
 			// 3: 网络图片, 2: 本地图片文件
 			if( shareParams.getObjMediaType() == 3 ){

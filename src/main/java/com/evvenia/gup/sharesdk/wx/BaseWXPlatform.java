@@ -71,7 +71,11 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             // RECEIVER_NOT_EXPORTED limits delivery of "WXCALLBACK" to broadcasts from this app.
             // Each login call registers a new receiver, but onDestroy unregisters only the last
             // one.
-            ContextCompat.registerReceiver(act, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) {
+                act.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                act.registerReceiver(broadcastReceiver, intentFilter);
+            }
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner exception " + e.getMessage());
         }

@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public abstract class IMediaObject {
 
-    protected void check() throws BaseReq.ReqException {
+    public void check() throws BaseReq.ReqException {
 
     }
 
