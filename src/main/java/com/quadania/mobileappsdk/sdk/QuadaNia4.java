@@ -315,7 +315,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 		try{
 			JSONObject mEntity = new JSONObject(mEnityStr);
 			if(mEntity.has("account_type")){
-				params.put("account_type",mEntity.optInt("account_type"));
+				params.put("account_type",String.valueOf(mEntity.optInt("account_type")));
 			}
 		}catch (Throwable e){}
 
