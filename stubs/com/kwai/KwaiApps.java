@@ -4,6 +4,7 @@ package com.kwai;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class KwaiApps {
@@ -17,10 +18,11 @@ public class KwaiApps {
     public static boolean send(Activity activity, String action, String[] platforms, Bundle extras) {
         for (String platform : platforms) {
             try {
+                activity.getPackageManager().getPackageInfo(packageOf(platform), 0);
                 activity.startActivity(new Intent("com.kwai.opensdk." + action)
                         .setPackage(packageOf(platform)).putExtras(extras));
                 return true;
-            } catch (ActivityNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
                 // try the next platform
             }
         }

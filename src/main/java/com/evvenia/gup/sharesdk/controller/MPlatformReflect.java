@@ -40,7 +40,8 @@ public class MPlatformReflect {
                 "com.evvenia.gup.sharesdk.tt.MPlatformTT",
                 "com.evvenia.gup.sharesdk.wework.MPlatformWW",
                 "com.evvenia.gup.sharesdk.douyin.MPlatformDY",
-                "com.evvenia.gup.sharesdk.taptap.MPlatformTapTap"
+                "com.evvenia.gup.sharesdk.taptap.MPlatformTapTap",
+                "com.evvenia.gup.sharesdk.taldarix.MPlatformFan"
         };
 
 

@@ -253,9 +253,6 @@ public class MPlatformFan extends MPlatform implements BaseShareHandler {
 								Toast.LENGTH_SHORT).show();
 			}
 
-			// This call runs whether or not the app is installed, so when it is installed
-			// shareInner runs twice and two requests are sent.
-			shareInner(activity, shareParams, shareType);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			GiantSDKLog.getInstance().i(TAG, "MPlatformFan:doShare exception " + e.getMessage());

@@ -1,0 +1,183 @@
+package com.evvenia.gup.sharesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
+import com.quadania.bob.ShareManager;
+import com.quadania.bob.UnityPlayerActivity;
+import com.quadania.bob.social.douyinapi.DouYinEntryActivity;
+import com.quadania.bob.social.douyinapi.DouyinManager;
+import com.quadania.bob.social.kwaiapi.KwaiManager;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
+import com.quadania.mobileappsdk.extend.ZTWXEntryActivity;
+import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Share and social login jobs, each from the app's start: the SDK loads the share config
+ * (assets/mars_share_sdk.xml) on start-up, and the game's calls go through the app's entries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    private ActivityController<UnityPlayerActivity> controller;
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
+        ShadowLog.clear();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = controller.get();
+        for (int i = 0; i < 100 && MPlatformReflect.getMPlatform("MPlatformWX") == null; i++) {
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (IZTLibBase.getInstance() != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Waits for the message that went to Unity with this text, through the share thread too. */
+    private static String unity(String prefix) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+                if (item.msg.startsWith(prefix)) {
+                    return item.msg;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static JSONObject sdkMessage(int msgid) throws Exception {
+        String msg = unity("NativeMessager.OnSDKMessage({\"msgid\":" + msgid);
+        assertNotNull("message " + msgid, msg);
+        return new JSONObject(msg.substring("NativeMessager.OnSDKMessage(".length(), msg.length() - 1));
+    }
+
+    @Test
+    public void startLoadsTheConfiguredPlatforms() {
+        assertNotNull(MShareSDK.getInstance().getContext());
+        assertEquals("YOUR_QQ_APPID", MPlatformReflect.getMPlatform("MPlatformQQ").getmPlatformValue().getmAppID());
+        assertNotNull(MPlatformReflect.getMPlatform("MPlatformFan"));
+        assertNull("not in this app's config", MPlatformReflect.getMPlatform("MPlatformFB"));
+    }
+
+    @Test
+    public void shareButtonWithoutWeChatSaysSo() {
+        ShareManager.getInstance().Share(activity, 22,
+                "{\"type\":\"0\",\"title\":\"t\",\"description\":\"d\",\"image\":\"\",\"url\":\"u\"}");
+        idle();
+        assertEquals("MPlatformWX", MShareSDK.getInstance().getmPlatform().getPlatformName());
+        assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqShareGoesToQQAndItsAnswerReachesTheGame() throws Exception {
+        install("com.tencent.mobileqq");
+        ShareManager.getInstance().Share(activity, 24,
+                "{\"type\":\"2\",\"title\":\"t\",\"description\":\"d\",\"image\":\"https://h/i.png\",\"url\":\"https://h/p\"}");
+        idle();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("https://h/p", sent.getStringExtra("targetUrl"));
+
+        IZTLibBase.getInstance().onActivityResultQuadaNia(10103, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"ret\":0}"));
+        JSONObject result = sdkMessage(82);
+        assertEquals(0, result.getInt("errcode"));
+        assertTrue(result.toString(), result.toString().matches(".*type.{0,4}:3.*"));
+    }
+
+    @Test
+    public void cancelledQQLoginIsAFailedLoginForTheGame() throws Exception {
+        install("com.tencent.mobileqq");
+        MShareSDK.getInstance().doLogin(activity, "MPlatformQQ");
+        assertEquals("login", shadowOf(activity).getNextStartedActivityForResult().intent.getAction().replace("com.tencent.tauth.", ""));
+        IZTLibBase.getInstance().onActivityResultQuadaNia(11101, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, sdkMessage(1).getInt("errcode"));
+    }
+
+    @Test
+    public void taldarixShareSendsOneRequestToFanbook() {
+        install("com.idreamsky.buff");
+        GAShareParams params = new GAShareParams();
+        params.setTitle("t");
+        params.setTargetUrl("https://h/l");
+        params.setObjMedia("https://h/i.png");
+        MShareSDK.getInstance().doShare(activity, "MPlatformFan", params, GAShareType.GAShareTypeWebPage);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.idreamsky.buff", sent.getPackage());
+        assertEquals("link", sent.getStringExtra("shareContentType"));
+        assertEquals("https://h/l", sent.getStringExtra("link"));
+        assertNull("sent once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void douyinAuthCodeReachesUnityAndTheGameComesBack() throws Exception {
+        Intent answer = new Intent(activity, DouYinEntryActivity.class)
+                .putExtra("douyin_type", 2).putExtra("douyin_error_code", 0).putExtra("douyin_auth_code", "abc");
+        DouYinEntryActivity entry = Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup().get();
+        assertEquals("NativeMessager.AppAuthDouYinResult(abc)", unity("NativeMessager.AppAuthDouYinResult"));
+        assertEquals(UnityPlayerActivity.class.getName(),
+                shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void douyinShareWithoutDouyinIsAnError() throws Exception {
+        DouyinManager.getInstance().ShareVideo(activity, new String[]{"/v.mp4"}, new String[]{"a"}, "s");
+        assertEquals("NativeMessager.AppAuthDouYinResult(error:抖音授权失败,不支持分享)",
+                unity("NativeMessager.AppAuthDouYinResult"));
+    }
+
+    @Test
+    public void kuaishouLoginWithoutKuaishouIsAnError() throws Exception {
+        KwaiManager.getInstance().AppAuth(activity);
+        assertTrue(unity("NativeMessager.AppAuthKuaiShouResult").startsWith("NativeMessager.AppAuthKuaiShouResult(error:-1005 "));
+        assertEquals("请先安装快手", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatEntryScreenCloses() {
+        ZTWXEntryActivity entry = Robolectric.buildActivity(ZTWXEntryActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+}
