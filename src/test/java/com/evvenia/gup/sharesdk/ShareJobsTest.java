@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
@@ -18,10 +20,16 @@ import com.quadania.bob.social.douyinapi.DouYinEntryActivity;
 import com.quadania.bob.social.douyinapi.DouyinManager;
 import com.quadania.bob.social.kwaiapi.KwaiManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.extend.ZTWXEntryActivity;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,7 +115,8 @@ public class ShareJobsTest {
                 "{\"type\":\"0\",\"title\":\"t\",\"description\":\"d\",\"image\":\"\",\"url\":\"u\"}");
         idle();
         assertEquals("MPlatformWX", MShareSDK.getInstance().getmPlatform().getPlatformName());
-        assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(ResourceUtil.getStringIdForSDKLanguage(activity,
+                "evvenia_shareplugin_string_share_notinstall_wx")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -124,7 +133,7 @@ public class ShareJobsTest {
                 new Intent().putExtra("key_response", "{\"ret\":0}"));
         JSONObject result = sdkMessage(82);
         assertEquals(0, result.getInt("errcode"));
-        assertTrue(result.toString(), result.toString().matches(".*type.{0,4}:3.*"));
+        assertEquals(3, result.getJSONObject("data").getInt("type"));
     }
 
     @Test
@@ -175,9 +184,34 @@ public class ShareJobsTest {
         assertEquals("请先安装快手", ShadowToast.getTextOfLatestToast());
     }
 
+    /** WeChat's answer as the WeChat app sends it to this app's WXEntryActivity. */
+    private static Intent fromWeChat(BaseResp resp) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXEntryActivity";
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+    }
+
     @Test
-    public void weChatEntryScreenCloses() {
-        ZTWXEntryActivity entry = Robolectric.buildActivity(ZTWXEntryActivity.class).setup().get();
+    public void weChatShareAnswerReachesTheGame() throws Exception {
+        ShareManager.getInstance().Share(activity, 22,
+                "{\"type\":\"0\",\"title\":\"t\",\"description\":\"d\",\"image\":\"\",\"url\":\"u\"}");
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        ZTWXEntryActivity entry = Robolectric.buildActivity(ZTWXEntryActivity.class, fromWeChat(resp)).setup().get();
         assertTrue(entry.isFinishing());
+        JSONObject result = sdkMessage(82);
+        assertEquals(-1, result.getInt("errcode"));
+        assertEquals(1, result.getJSONObject("data").getInt("type"));
     }
 }
