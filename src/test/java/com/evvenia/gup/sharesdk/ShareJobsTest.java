@@ -32,6 +32,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
+
+import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +145,38 @@ public class ShareJobsTest {
         assertEquals("login", shadowOf(activity).getNextStartedActivityForResult().intent.getAction().replace("com.tencent.tauth.", ""));
         IZTLibBase.getInstance().onActivityResultQuadaNia(11101, Activity.RESULT_CANCELED, null);
         assertEquals(-1, sdkMessage(1).getInt("errcode"));
+    }
+
+    @Test
+    public void qqLoginAnswerGoesToTheSdkLoginAsQQ() throws Exception {
+        install("com.tencent.mobileqq");
+        MShareSDK.getInstance().doLogin(activity, "MPlatformQQ");
+        IZTLibBase.getInstance().onActivityResultQuadaNia(11101, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"openid\":\"o\"}"));
+        String point = null;
+        for (int i = 0; i < 100 && point == null; i++) {
+            Thread.sleep(20);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZTBuriedPoint")) {
+                if (item.msg.contains("login|type:4")) {
+                    point = item.msg;
+                }
+            }
+        }
+        assertNotNull(point);
+        assertTrue(point, point.contains("openid"));
+    }
+
+    @Test
+    public void douyinShareHandsTheVideoOverAsAGrantedContentUri() throws Exception {
+        install("com.ss.android.ugc.aweme");
+        File video = new File(activity.getExternalFilesDir(null), "v.mp4");
+        video.createNewFile();
+        DouyinManager.getInstance().ShareVideo(activity, new String[]{video.getPath()}, new String[]{"a"}, "s");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", sent.getPackage());
+        String uri = sent.getStringArrayListExtra("douyin_video_paths").get(0);
+        assertTrue(uri, uri.startsWith("content://com.quadania.bob.giantfileProvider/"));
+        assertEquals("com.quadania.bob.social.douyinapi.DouYinEntryActivity", sent.getStringExtra("douyin_caller_local_entry"));
     }
 
     @Test
