@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.quadania.bob.ShareManager;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,24 @@ public class ShareJobsTest {
         JSONObject result = sdkMessage(82);
         assertEquals(0, result.getInt("errcode"));
         assertEquals(3, result.getJSONObject("data").getInt("type"));
+    }
+
+    @Test
+    public void screenshotIsSharedToQQAsALocalImage() throws Exception {
+        install("com.tencent.mobileqq");
+        View screen = activity.getWindow().getDecorView();
+        String path = IZTLibBase.getInstance().screenshotShare(activity, 0, 0, screen.getWidth(), screen.getHeight());
+        ShareManager.getInstance().Share(activity, 24,
+                "{\"type\":\"1\",\"title\":\"t\",\"description\":\"d\",\"image\":\"" + path + "\",\"url\":\"u\"}");
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(20);
+            idle();
+            sent = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(10103, sent.requestCode);
+        assertEquals(5, sent.intent.getIntExtra("req_type", 0));
+        assertEquals(path, sent.intent.getStringExtra("imageLocalUrl"));
     }
 
     @Test
