@@ -30,11 +30,22 @@ import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import com.evvenia.gup.sharesdk.wx.WXQrcodeActivity;
+import com.evvenia.gup.sharesdk.wx.WXQrcodeUtils;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +110,19 @@ public class ShareJobsTest {
         return null;
     }
 
+    /** The SDK's third-party login call of this login type, as its report records it. */
+    private static String sdkLogin(int type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZTBuriedPoint")) {
+                if (item.msg.contains("login|type:" + type)) {
+                    return item.msg;
+                }
+            }
+        }
+        throw new AssertionError("no login of type " + type);
+    }
+
     private static JSONObject sdkMessage(int msgid) throws Exception {
         String msg = unity("NativeMessager.OnSDKMessage({\"msgid\":" + msgid);
         assertNotNull("message " + msgid, msg);
@@ -121,6 +145,40 @@ public class ShareJobsTest {
         assertEquals("MPlatformWX", MShareSDK.getInstance().getmPlatform().getPlatformName());
         assertEquals(activity.getString(ResourceUtil.getStringIdForSDKLanguage(activity,
                 "evvenia_shareplugin_string_share_notinstall_wx")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatLoginOpensTheQrScreenAndTheAnswerReachesTheSdkLogin() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(
+                "{\"data\":{\"appid\":\"a\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"signature\":\"s\"}}"));
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        Field url = WXQrcodeUtils.class.getDeclaredField("sdk_ticket_url");
+        url.setAccessible(true);
+        url.set(null, server.url("/v2/auth/third-ticket").toString());
+        try {
+            MShareSDK.getInstance().doLogin(activity, "MPlatformWX");
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("5014", request.getHeader("X-GAME-ID"));
+            assertTrue(request.getBody().readUtf8().contains("type=3"));
+            Intent qr = null;
+            for (int i = 0; i < 100 && qr == null; i++) {
+                Thread.sleep(20);
+                idle();
+                qr = shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(WXQrcodeActivity.class.getName(), qr.getComponent().getClassName());
+            assertEquals("s", qr.getStringExtra("signature"));
+
+            SendAuth.Resp answer = new SendAuth.Resp();
+            answer.errCode = BaseResp.ErrCode.ERR_OK;
+            answer.code = "C1";
+            Robolectric.buildActivity(ZTWXEntryActivity.class, fromWeChat(answer)).setup();
+            idle();
+            assertTrue(sdkLogin(3).contains("C1"));
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
@@ -173,16 +231,7 @@ public class ShareJobsTest {
         MShareSDK.getInstance().doLogin(activity, "MPlatformQQ");
         IZTLibBase.getInstance().onActivityResultQuadaNia(11101, Activity.RESULT_OK,
                 new Intent().putExtra("key_response", "{\"openid\":\"o\"}"));
-        String point = null;
-        for (int i = 0; i < 100 && point == null; i++) {
-            Thread.sleep(20);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZTBuriedPoint")) {
-                if (item.msg.contains("login|type:4")) {
-                    point = item.msg;
-                }
-            }
-        }
-        assertNotNull(point);
+        String point = sdkLogin(4);
         assertTrue(point, point.contains("openid"));
     }
 
