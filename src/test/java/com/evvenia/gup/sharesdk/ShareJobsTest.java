@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
+import com.evvenia.gup.sharesdk.wx.WXQrcodeActivity;
+import com.evvenia.gup.sharesdk.wx.WXQrcodeUtils;
 import com.quadania.bob.ShareManager;
 import com.quadania.bob.UnityPlayerActivity;
 import com.quadania.bob.social.douyinapi.DouYinEntryActivity;
@@ -26,26 +28,17 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.extend.ZTWXEntryActivity;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
-
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import com.evvenia.gup.sharesdk.wx.WXQrcodeActivity;
-import com.evvenia.gup.sharesdk.wx.WXQrcodeUtils;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Share and social login jobs, each from the app's start: the SDK loads the share config
@@ -155,6 +153,7 @@ public class ShareJobsTest {
         server.start(InetAddress.getLoopbackAddress(), 0);
         Field url = WXQrcodeUtils.class.getDeclaredField("sdk_ticket_url");
         url.setAccessible(true);
+        Object passport = url.get(null);
         url.set(null, server.url("/v2/auth/third-ticket").toString());
         try {
             MShareSDK.getInstance().doLogin(activity, "MPlatformWX");
@@ -177,6 +176,7 @@ public class ShareJobsTest {
             idle();
             assertTrue(sdkLogin(3).contains("C1"));
         } finally {
+            url.set(null, passport);
             server.shutdown();
         }
     }
