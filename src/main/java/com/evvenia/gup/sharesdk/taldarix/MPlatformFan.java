@@ -160,7 +160,7 @@ public class MPlatformFan extends MPlatform implements BaseShareHandler {
 			linkObj.setDesc(title);
 			linkObj.setInviteCode(inviteCode);
 			linkObj.setGuildId(guildId);
-			linkObj.link = shareParams.getTargetUrl();
+			linkObj.setLink(shareParams.getTargetUrl());
 
 			// 3: 网络图片, 2: 本地图片文件
 			if( shareParams.getObjMediaType() == 3 ){
@@ -253,9 +253,6 @@ public class MPlatformFan extends MPlatform implements BaseShareHandler {
 								Toast.LENGTH_SHORT).show();
 			}
 
-			// This call runs whether or not the app is installed, so when it is installed
-			// shareInner runs twice and two requests are sent.
-			shareInner(activity, shareParams, shareType);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			GiantSDKLog.getInstance().i(TAG, "MPlatformFan:doShare exception " + e.getMessage());
