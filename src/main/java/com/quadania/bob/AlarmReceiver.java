@@ -40,9 +40,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// After a reboot the alarms are gone, so every saved notification is registered again
 			// without being saved a second time.
 			if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
-				ArrayList<BleachNotification> list = LoadAllNotification();
+				ArrayList<BleachNotification> list = LoadAllNotification(context);
 				for (BleachNotification n : list) {
-					Register(n, false);
+					Register(context, n, false);
 				}
 			}
 			else {
@@ -97,15 +97,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		currentTime.add(Calendar.SECOND, delaySecond);
 		long triggerTime = currentTime.getTimeInMillis();
 		BleachNotification n = new BleachNotification(id, name, title, content, triggerTime, repeat);
-		Register(n, true);
+		Register(UnityPlayer.currentActivity, n, true);
 	}
 
 	/**
 	 * The request code is n.Id and FLAG_CANCEL_CURRENT is set, so registering the same id again
 	 * replaces its earlier alarm.
 	 */
-	private static void Register(BleachNotification n, boolean save) {
-		Activity activity = UnityPlayer.currentActivity;
+	private static void Register(Context activity, BleachNotification n, boolean save) {
 
 		Intent intent = new Intent(activity, AlarmReceiver.class);
 		intent.putExtra("name", n.Name);
@@ -168,10 +167,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		editor.commit();
 	}
 
-	private static ArrayList<BleachNotification> LoadAllNotification() {
+	private static ArrayList<BleachNotification> LoadAllNotification(Context activity) {
 		try {
 			ArrayList<BleachNotification> list = new ArrayList<>();
-			Activity activity = UnityPlayer.currentActivity;
 			SharedPreferences prefs = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
 			for (int i = 0; i < NotificationCount; ++i) {
 				String key = String.valueOf(i);

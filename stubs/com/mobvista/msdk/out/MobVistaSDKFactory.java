@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the MobVista ad SDK (com.mobvista.msdk), which no registry serves.
+ */
+package com.mobvista.msdk.out;
+
+import com.mobvista.msdk.MobVistaSDK;
+
+public class MobVistaSDKFactory {
+    private static final MobVistaSDK SDK = new MobVistaSDK();
+
+    public static MobVistaSDK getMobVistaSDK() {
+        return SDK;
+    }
+}
