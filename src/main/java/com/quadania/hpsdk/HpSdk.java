@@ -30,6 +30,7 @@ public class HpSdk {
 
     public static void Initialize(Context context) {
         sContext = context.getApplicationContext();
+        sBound = false;
         bind();
     }
 

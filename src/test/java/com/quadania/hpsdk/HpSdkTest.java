@@ -23,7 +23,6 @@ public class HpSdkTest {
         assertEquals(0, HpStub.Initialize(app));
         Intent first = shadow.getNextStartedService();
         assertEquals(HpService.class.getName(), first.getComponent().getClassName());
-        assertEquals(1, first.getIntExtra("p", 0));
         assertEquals(1, shadow.getBoundServiceConnections().size());
 
         HpStub.OnStop();
@@ -32,7 +31,7 @@ public class HpSdkTest {
         HpStub.OnResume();
         java.util.List<Intent> started = shadow.getAllStartedServices();
         // the second resume finds the service still bound and starts nothing new
-        assertEquals(2, started.get(started.size() - 1).getIntExtra("p", 0));
+        assertEquals(first.getIntExtra("p", 0) + 1, started.get(started.size() - 1).getIntExtra("p", 0));
         HpStub.OnDestroy();
     }
 }

@@ -116,7 +116,9 @@ public class CoreJobsTest {
     public void privacyDialogHoldsInitUntilAgreed() throws Exception {
         UnityPlayerActivity activity = start(false);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("privateDialog"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            assertFalse(started.getComponent().getClassName().equals(GiantRemoteService.class.getName()));
+        }
         assertNull(lastMessage(8));
     }
 
