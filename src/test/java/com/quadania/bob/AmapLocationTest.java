@@ -1,10 +1,11 @@
 package com.quadania.bob;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,26 +17,41 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AmapLocationTest {
     @Test
-    public void failedLocationIsReportedToUnityWithTheSettingsDialog() throws Exception {
+    public void positionGoesToUnityAndAFailureAsksForTheGpsSettings() {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AmapLocation location = new AmapLocation();
         location.Init(activity);
+        assertNotNull(location.mLocationClient);
+        // the answers below come from the test, not from the served SDK, which would ask AMap's servers
+        location.mLocationClient = null;
+
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLocationType(1);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setCountry("CN");
+        fix.setProvince("SH");
+        fix.setCity("Shanghai");
+        fix.setCityCode("021");
+        fix.setDistrict("Pudong");
+        fix.setStreet("Century Ave");
+        fix.setAdCode("310115");
+        location.GetGPS(0);
+        location.onLocationChanged(fix);
+        assertEquals("Main Camera.SetGPS(1|31.2|121.5|CN|SH|Shanghai|021|Pudong|Century Ave|310115)", lastToUnity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
         location.GetGPS(1);
-        // the served location SDK answers on its own thread; here it has no permission to locate
-        for (int i = 0; i < 100 && !sentToUnity("Main Camera.GetGPSError()"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(sentToUnity("Main Camera.GetGPSError()"));
+        location.onLocationChanged(failed);
+        assertEquals("Main Camera.GetGPSError()", lastToUnity());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    private static boolean sentToUnity(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
+    private static String lastToUnity() {
+        java.util.List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("Unity");
+        return items.get(items.size() - 1).msg;
     }
 }

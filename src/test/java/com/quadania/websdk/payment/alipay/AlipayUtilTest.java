@@ -3,6 +3,7 @@ package com.quadania.websdk.payment.alipay;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.quadania.bob.UnityPlayerActivity;
@@ -15,26 +16,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlipayUtilTest {
-    private static final String PAY_FAILED = "NativeMessager.OnSDKMessage({\"msgid\":3,\"errcode\":20,";
-
     @Test
-    public void alipayResultReachesTheGameAsThePayMessage() throws Exception {
+    public void alipayResultsReachTheGameAsThePayMessage() throws Exception {
         ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), "giant_user_agree_privacy", true);
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        // the served Alipay SDK can't pay here: it answers with a status that maps to failure (20)
-        new AlipayUtil(game, "app_id=1&biz_content=x").pay();
-        for (int i = 0; i < 100 && !sentToUnity(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(sentToUnity());
+        AlipayUtil alipay = new AlipayUtil(game, "app_id=1&biz_content=x");
+        // PayTask's answer, as its thread hands it over (the served SDK itself would ask Alipay's servers)
+        Field field = AlipayUtil.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(alipay);
+        handler.obtainMessage(1, "resultStatus={9000};memo={};result={ok}").sendToTarget();
+        handler.obtainMessage(1, "resultStatus={6001};memo={cancelled};result={}").sendToTarget();
+        handler.obtainMessage(1, "resultStatus={8000};memo={};result={}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sentToUnity(10));
+        assertTrue(sentToUnity(50));
+        assertTrue(sentToUnity(60));
     }
 
-    private static boolean sentToUnity() {
+    private static boolean sentToUnity(int code) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith(PAY_FAILED)) {
+            if (item.msg.startsWith("NativeMessager.OnSDKMessage({\"msgid\":3,\"errcode\":" + code + ",")) {
                 return true;
             }
         }
