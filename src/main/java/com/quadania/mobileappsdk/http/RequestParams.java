@@ -20,6 +20,8 @@ public class RequestParams extends ConcurrentHashMap<String, String> {
 	/** Numbers are sent as their decimal text (QuadaNia4 sends account_type this way). */
 	public String put(String key, int value) {
 		return put(key, String.valueOf(value));
+	public void put(String key, int value) {
+		put(key, String.valueOf(value));
 	}
 
 	@Override
