@@ -17,13 +17,6 @@ public class RequestParams extends ConcurrentHashMap<String, String> {
 		return super.put(key, value);
 	}
 
-	/** Numbers are sent as their decimal text (QuadaNia4 sends account_type this way). */
-	public String put(String key, int value) {
-		return put(key, String.valueOf(value));
-	public void put(String key, int value) {
-		put(key, String.valueOf(value));
-	}
-
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
