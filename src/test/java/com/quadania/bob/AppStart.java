@@ -35,6 +35,12 @@ public class AppStart {
         System.out.println("state: resumed=" + !activity.isFinishing());
         System.out.println("screen:");
         print(activity.getWindow().getDecorView(), "  ");
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
         System.out.println("messages to Unity:");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             System.out.println("  " + item.msg);
