@@ -27,7 +27,7 @@ public class CompatibleApplicationHandles {
     static final String APP_LIST_EVENT = "app_list";
     static final long APP_LIST_INTERVAL = 24 * 60 * 60 * 1000L;
     private static int startedActivities;
-    private static boolean hooked;
+    private static Application hooked;
 
     /**
      * When the app goes to the background, the queued event files are zipped and uploaded.
@@ -39,10 +39,11 @@ public class CompatibleApplicationHandles {
     }
 
     public static synchronized void hookApplicationLifecycleCallbacks(Context context) {
-        if (hooked || !(context instanceof Application)) {
+        if (context == hooked || !(context instanceof Application)) {
             return;
         }
-        hooked = true;
+        hooked = (Application) context;
+        startedActivities = 0;
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
