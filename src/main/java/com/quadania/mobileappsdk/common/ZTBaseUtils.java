@@ -30,11 +30,16 @@ public class ZTBaseUtils {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final String STAT_ACTION = "com.quadania.giant.scheduleService";
 
-    /** Registers the game with the data SDK, so that its events are sent. */
+    /**
+     * Registers the game with the data SDK, so that its events are sent: the ad id written into the
+     * APK and the OAID are read first, and the app's going to the background flushes queued events.
+     */
     public static void initDataPlugin(Context context, String gameId) {
         ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.api.GADCSDKApi").method("instance", context)
+                .method("startTracking", gameId)
                 .method("registerSDK", gameId, IZTLibBase.getUserInfo().get("config.ad_id"),
-                        IZTLibBase.getUserInfo().get("config.channel_id"));
+                        IZTLibBase.getUserInfo().get("config.channel_id"))
+                .method("hookApplicationCallbacks", context);
     }
 
     /** Runs the background statistics (GAStatScheduleService) once the SDK has started. */
