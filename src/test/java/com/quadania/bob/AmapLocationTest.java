@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 
 import com.amap.api.location.AMapLocation;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmapLocationTest {
@@ -48,6 +54,14 @@ public class AmapLocationTest {
         location.onLocationChanged(failed);
         assertEquals("Main Camera.GetGPSError()", lastToUnity());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        java.util.ArrayList<PoiItem> pois = new java.util.ArrayList<>();
+        pois.add(new PoiItem("1", new LatLonPoint(31.2, 121.5), "Tower", "Century Ave 1"));
+        pois.add(new PoiItem("2", new LatLonPoint(31.2, 121.5), "Park", "Century Ave 2"));
+        location.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("", "050000", ""), null, null, null, 1, 1, pois), 1000);
+        assertEquals("Main Camera.SetPoiSearch(Tower*Century Ave 1|Park*Century Ave 2)", lastToUnity());
+        location.onPoiSearched(null, 27);
+        assertEquals("网络状况不好", ShadowToast.getTextOfLatestToast());
     }
 
     private static String lastToUnity() {
