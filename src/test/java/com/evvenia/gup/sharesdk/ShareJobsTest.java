@@ -199,6 +199,27 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void weiboShareGoesToWeiboAndItsAnswerReachesTheGame() throws Exception {
+        install("com.sina.weibo");
+        ShareManager.getInstance().Share(activity, 1,
+                "{\"type\":\"0\",\"title\":\"t\",\"description\":\"d\",\"image\":\"\",\"url\":\"https://h/p\"}");
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(20);
+            idle();
+            sent = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals("com.sina.weibo", sent.intent.getPackage());
+        assertEquals("https://h/p", sent.intent.getStringExtra("action_url"));
+
+        IZTLibBase.getInstance().onActivityResultQuadaNia(sent.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("error_code", 0));
+        JSONObject result = sdkMessage(82);
+        assertEquals(0, result.getInt("errcode"));
+        assertEquals(5, result.getJSONObject("data").getInt("type"));
+    }
+
+    @Test
     public void screenshotIsSharedToQQAsALocalImage() throws Exception {
         install("com.tencent.mobileqq");
         View screen = activity.getWindow().getDecorView();
