@@ -43,4 +43,13 @@ public class ActivityUtils {
             }
         }
     }
+
+    public static void finishAllActivities() {
+        for (Activity activity : new ArrayList<>(Utils.ACTIVITIES)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        Utils.ACTIVITIES.clear();
+    }
 }

@@ -155,9 +155,11 @@ public class CoreJobsTest {
     @Test
     public void destroyEndsTheSdk() {
         start(true);
+        android.app.Activity other = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         controller.pause().stop().destroy();
         assertNull(IZTLibBase.getInstance());
         assertNull(IZTLibBase.getUserInfo());
+        assertTrue("the app's other screens are closed", other.isFinishing());
     }
 
     @Test
