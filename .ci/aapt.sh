@@ -29,3 +29,5 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
   $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# the app keeps its own permission class (src/main/java/com/quadania/bob/Manifest.java)
+rm -f "$out/generated-sources/r/com/quadania/bob/Manifest.java"

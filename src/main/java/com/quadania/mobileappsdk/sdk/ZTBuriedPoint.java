@@ -41,10 +41,6 @@ public class ZTBuriedPoint {
         }
     }
 
-    public static void clientErrorBuriedPoint2001(int gameId, String code, String log) {
-        clientErrorBuriedPoint(String.valueOf(gameId), code, log);
-    }
-
     /** SDK point: the code is the event id. */
     public static void sdkBuriedPoint(String code, String data) {
         try {

@@ -146,10 +146,12 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void weChatLoginOpensTheQrScreenAndTheAnswerReachesTheSdkLogin() throws Exception {
+    public void weChatLoginOpensTheQrScreenAndItsAnswerReachesTheGameOnce() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(
-                "{\"data\":{\"appid\":\"a\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"signature\":\"s\"}}"));
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody(
+                    "{\"data\":{\"appid\":\"a\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"signature\":\"s\"}}"));
+        }
         server.start(InetAddress.getLoopbackAddress(), 0);
         Field url = WXQrcodeUtils.class.getDeclaredField("sdk_ticket_url");
         url.setAccessible(true);
@@ -168,6 +170,21 @@ public class ShareJobsTest {
             }
             assertEquals(WXQrcodeActivity.class.getName(), qr.getComponent().getClassName());
             assertEquals("s", qr.getStringExtra("signature"));
+
+            // a second login: its one answer reaches the game once
+            MShareSDK.getInstance().doLogin(activity, "MPlatformWX");
+            assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+            SendAuth.Resp denied = new SendAuth.Resp();
+            denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+            Robolectric.buildActivity(ZTWXEntryActivity.class, fromWeChat(denied)).setup();
+            assertEquals(-1, sdkMessage(1).getInt("errcode"));
+            Thread.sleep(200);
+            idle();
+            int answers = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+                answers += item.msg.startsWith("NativeMessager.OnSDKMessage({\"msgid\":1,") ? 1 : 0;
+            }
+            assertEquals(1, answers);
 
             SendAuth.Resp answer = new SendAuth.Resp();
             answer.errCode = BaseResp.ErrCode.ERR_OK;

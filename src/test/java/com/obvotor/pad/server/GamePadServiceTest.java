@@ -183,14 +183,14 @@ public class GamePadServiceTest {
     /** Hands every service start (as the system would) to the service; one must have this action. */
     private void startNextService(String action) {
         shadowOf(Looper.getMainLooper()).idle();
-        boolean seen = false;
+        int seen = 0;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.getAction() != null) {
-                seen |= action.equals(i.getAction());
+                seen += action.equals(i.getAction()) ? 1 : 0;
                 service.onStartCommand(i, 0, 1);
             }
         }
-        assertTrue(action, seen);
+        assertEquals(action, 1, seen);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -54,6 +54,14 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
     @Override
     public void loginInner(Activity act) {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner()");
+        // A login before this one registered a receiver too: only one may hear the answer.
+        try {
+            if (broadcastReceiver != null && activity != null) {
+                activity.unregisterReceiver(broadcastReceiver);
+            }
+        } catch (IllegalArgumentException e) {
+            GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner receiver was not registered " + e.getMessage());
+        }
         this.activity = act;
         // mCallbackType records which flow is active: 1 for login, 0 for share, 2 for user. It
         // must be set before the request, because the callback arrives later through the
@@ -68,13 +76,13 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             broadcastReceiver = new WXCBBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("WXCALLBACK");
-            // RECEIVER_NOT_EXPORTED limits delivery of "WXCALLBACK" to broadcasts from this app.
-            // Each login call registers a new receiver, but onDestroy unregisters only the last
-            // one.
+            // RECEIVER_NOT_EXPORTED limits delivery of "WXCALLBACK" to broadcasts from this app;
+            // below 33 this app's signature permission does so, as ContextCompat does.
             if (Build.VERSION.SDK_INT >= 33) {
                 act.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                act.registerReceiver(broadcastReceiver, intentFilter);
+                act.registerReceiver(broadcastReceiver, intentFilter,
+                        act.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner exception " + e.getMessage());

@@ -15,7 +15,7 @@ public class IpUtils {
      * @return IPv4地址，失败时返回"0.0.0.0"
      */
     public static String resolve(String host) {
-        if (host != null) {
+        if (host != null && !host.isEmpty()) {
             try {
                 InetAddress address = InetAddress.getByName(host);
                 if (address instanceof Inet4Address) {

@@ -22,9 +22,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLException;
+import java.security.KeyStore;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.Request;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -138,6 +143,18 @@ public class ZTHttpServiceTest {
   }
 
   @Test
+  public void postBodySendsItsBodyAsJson() throws Exception {
+    server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+    Recorder cb = new Recorder();
+    ZTHttpService.postBody().url(server.url("/b").toString()).postBody("{\"a\":1}").enqueue(cb);
+
+    assertEquals(Boolean.TRUE, cb.await().finished);
+    RecordedRequest request = server.takeRequest();
+    assertEquals("{\"a\":1}", request.getBody().readUtf8());
+    assertEquals("application/json; charset=utf-8", request.getHeader("Content-Type"));
+  }
+
+  @Test
   public void aServerErrorOnADomainIsRetriedOnItsIp() throws Exception {
     ZTDomainSwitch.getInstance().setServerList(new JSONObject("{\"localhost\":[\"127.0.0.1\"]}"));
     server.enqueue(new MockResponse().setResponseCode(503));
@@ -197,16 +214,41 @@ public class ZTHttpServiceTest {
   }
 
   @Test
-  public void anUntrustedCertificateIsRefused() throws Exception {
-    HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-    HandshakeCertificates serverCerts = new HandshakeCertificates.Builder().heldCertificate(cert).build();
-    server.useHttps(serverCerts.sslSocketFactory(), false);
-    server.enqueue(new MockResponse().setBody("secret"));
-    Recorder cb = new Recorder();
-    ZTHttpService.get().url("https://localhost:" + server.getPort() + "/s").enqueue(cb);
+  public void onlyATrustedCertificateIsAccepted() throws Exception {
+    HeldCertificate trusted = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+    HeldCertificate untrusted = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+    KeyStore store = KeyStore.getInstance("PKCS12");
+    store.load(null, null);
+    store.setCertificateEntry("trusted", trusted.certificate());
+    File file = File.createTempFile("trust", ".p12");
+    FileOutputStream out = new FileOutputStream(file);
+    store.store(out, "pw".toCharArray());
+    out.close();
+    System.setProperty("javax.net.ssl.trustStore", file.getPath());
+    System.setProperty("javax.net.ssl.trustStorePassword", "pw");
+    // the desktop JVM's default verifier refuses every host; Android's is okhttp's
+    HostnameVerifier jvm = HttpsURLConnection.getDefaultHostnameVerifier();
+    HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    MockWebServer other = new MockWebServer();
+    try {
+      server.useHttps(new HandshakeCertificates.Builder().heldCertificate(trusted).build().sslSocketFactory(), false);
+      server.enqueue(new MockResponse().setBody("secret"));
+      Recorder ok = new Recorder();
+      ZTHttpService.get().url("https://localhost:" + server.getPort() + "/s").enqueue(ok);
+      assertEquals("secret", ok.await().bean.rawResponse);
 
-    cb.await();
-    assertTrue(String.valueOf(cb.netError), cb.netError instanceof SSLException);
-    assertNull(cb.bean);
+      other.useHttps(new HandshakeCertificates.Builder().heldCertificate(untrusted).build().sslSocketFactory(), false);
+      other.enqueue(new MockResponse().setBody("secret"));
+      other.start(InetAddress.getByName("127.0.0.1"), 0);
+      Recorder cb = new Recorder();
+      ZTHttpService.get().url("https://localhost:" + other.getPort() + "/s").enqueue(cb);
+      cb.await();
+      assertTrue(String.valueOf(cb.netError), cb.netError instanceof SSLHandshakeException);
+      assertNull(cb.bean);
+    } finally {
+      HttpsURLConnection.setDefaultHostnameVerifier(jvm);
+      System.clearProperty("javax.net.ssl.trustStore");
+      other.shutdown();
+    }
   }
 }

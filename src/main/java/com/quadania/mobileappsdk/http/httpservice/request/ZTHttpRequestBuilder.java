@@ -34,6 +34,16 @@ public abstract class ZTHttpRequestBuilder<T extends ZTHttpRequestBuilder<T>> {
     return (T) this;
   }
 
+  public T postBody(String postBody) {
+    this.postBody = postBody;
+    return (T) this;
+  }
+
+  public T mediaType(MediaType mediaType) {
+    this.mediaType = mediaType;
+    return (T) this;
+  }
+
   public T addParams(String key, String value) {
     if (params == null) {
       params = new LinkedHashMap<String, String>();
