@@ -35,10 +35,6 @@ public class ThreadUtils {
             cancelled = true;
         }
 
-        public boolean isCanceled() {
-            return cancelled;
-        }
-
         @Override
         public void run() {
             if (cancelled) {
