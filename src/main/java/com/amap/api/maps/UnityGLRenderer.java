@@ -41,6 +41,8 @@ public class UnityGLRenderer {
 	
 	DPoint[] visibleRect = null;
 	
+	private long touchDownTime = 0;
+	
 	private UnityGLRenderer() {
 		
 	}
@@ -84,15 +86,18 @@ public class UnityGLRenderer {
 	 * @param y
 	 */
 	public void AMapTouchOne(int action, float x, float y) {
-		// Down time and event time come from the same clock, so every synthesized event looks like
-		// a fresh gesture of near zero length.
-		long downTime = SystemClock.currentThreadTimeMillis();
+		// Event time comes from the uptime clock and the down time is kept from the last down
+		// event, so all events of one gesture share it.
+		long eventTime = SystemClock.uptimeMillis();
 		int actionIn = toMotionAction(action);
 		// Codes outside 0 to 4 are dropped without producing any event.
 		if (actionIn == -1) {
 			return;
 		}
-		MotionEvent motionEvent = MotionEvent.obtain(downTime, SystemClock.currentThreadTimeMillis(), actionIn, x, y, 0);
+		if (actionIn == MotionEvent.ACTION_DOWN) {
+			touchDownTime = eventTime;
+		}
+		MotionEvent motionEvent = MotionEvent.obtain(touchDownTime, eventTime, actionIn, x, y, 0);
 		onTouch(motionEvent);
 	}
 	
@@ -105,7 +110,7 @@ public class UnityGLRenderer {
 	 * @param y2
 	 */
 	public void AMapTouchTwo(int actionFirst, float x, float y, float x2, float y2) {
-		long downTime = SystemClock.currentThreadTimeMillis();
+		long eventTime = SystemClock.uptimeMillis();
 		// Code 0 and 3 map to the second pointer going down or up; the first pointer is assumed to
 		// be down already from AMapTouchOne.
 		int actionIn = toPointerAction(actionFirst);
@@ -134,7 +139,7 @@ public class UnityGLRenderer {
 		po2.pressure = 1;
 		po2.x = x2;
 		po2.y = y2;
-		MotionEvent motionEvent = MotionEvent.obtain(downTime, SystemClock.currentThreadTimeMillis(), actionIn, 2, properties, pointlist, 0, 0, 1.0f, 1.0f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+		MotionEvent motionEvent = MotionEvent.obtain(touchDownTime, eventTime, actionIn, 2, properties, pointlist, 0, 0, 1.0f, 1.0f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 		onTouch(motionEvent);
 	}
 	
