@@ -39,8 +39,10 @@ public class MapProjection {
 
 	public void recycle() {
 		if (m_bNewInstance) {
-			// The handle is not reset afterwards, so later calls after recycle still use it.
+			// The handle is reset afterwards, so later calls after recycle are no-ops.
 			nativeStateDestroy(native_instance);
+			native_instance = 0;
+			m_bNewInstance = false;
 		}
 	}
 
@@ -246,8 +248,8 @@ public class MapProjection {
 		if (native_instance != 0) {
 			PointF point_Map = new PointF();
 			nativeScreenToMapGPoint(native_instance, x, y, point_Map);
-			point.x = (int) point_Map.x;
-			point.y = (int) point_Map.y;
+			point.x = point_Map.x;
+			point.y = point_Map.y;
 		}
 	}
 
@@ -272,7 +274,10 @@ public class MapProjection {
 	 * @return
 	 */
 	public float getGLUnitWithWin(int nUnit) {
-		// Unlike getMapLenWithWin, this calls native code even when the handle is 0.
+		// Like getMapLenWithWin, this returns 0 while the handle is 0.
+		if (native_instance == 0) {
+			return 0;
+		}
 		return nativeGetGLUnitWithWin(native_instance, nUnit);
 	}
 
