@@ -53,7 +53,7 @@ public class GameVoiceManager {
     /**
      * Ignored while a recording is running. After duration seconds the timer stops the recording.
      */
-    public void startRecording(int duration, String filePath) {
+    public synchronized void startRecording(int duration, String filePath) {
         if (mRecorder.mIsRecording) {
             return;
         }
@@ -76,8 +76,10 @@ public class GameVoiceManager {
             {
                 // Clearing the field first makes stopRecording skip cancelling this timer; it runs
                 // on the timer's own thread.
-                mRecordingTimer = null;
-                stopRecording();
+                synchronized (GameVoiceManager.this) {
+                    mRecordingTimer = null;
+                    stopRecording();
+                }
             }
         };
         // duration is in seconds: 10 gives 10000 ms.
@@ -92,7 +94,7 @@ public class GameVoiceManager {
      * No-op unless recording. The result always reaches the listener through mHandler, never
      * directly.
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         if (!mRecorder.mIsRecording) {
             return;
         }
@@ -152,7 +154,7 @@ public class GameVoiceManager {
     /**
      * Stops like stopRecording but notifies no listener. Returns false when nothing was recording.
      */
-    public boolean cancelRecordingVoice() {
+    public synchronized boolean cancelRecordingVoice() {
         if (!mRecorder.mIsRecording) {
             return false;
         }
