@@ -60,8 +60,8 @@ public class GameVoiceRecorder
 				mRecorder.start();
 			
 				mIsRecording = true;
-			} catch (IOException e) {
-				// Only IOException is caught here. The recorder is released and nulled, and
+			} catch (Exception e) {
+				// IOException and runtime failures from prepare() or start() are caught here. The recorder is released and nulled, and
 				// mIsRecording stays false, so the next start builds a fresh MediaRecorder.
 				CheckOpenMicTip();
 				e.printStackTrace();
@@ -128,7 +128,11 @@ public class GameVoiceRecorder
 	public void stopRecording(){
 		Log.e(TAG, "stopRecording");
 		if(mRecorder != null && mIsRecording){
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mRecorder = null;
 			mIsRecording = false;			
@@ -146,7 +150,11 @@ public class GameVoiceRecorder
 	{
 		if(mRecorder != null)
 		{
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mIsRecording = false;
 		}
