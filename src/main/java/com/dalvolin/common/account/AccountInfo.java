@@ -134,10 +134,10 @@ public class AccountInfo implements Parcelable, JsonSerializable {
     }
 
     /**
-     * Not synchronized, and notifies no listener. It clears every per-user field so a new user
+     * Synchronized, and notifies no listener. It clears every per-user field so a new user
      * never inherits the previous user's service, status, config, ticket or credit.
      */
-    public static void setCurrentUserId(String userId) {
+    public static synchronized void setCurrentUserId(String userId) {
         currentUserId = userId;
         currentServiceId = null;
         currentUserStatus = 0;
@@ -190,7 +190,7 @@ public class AccountInfo implements Parcelable, JsonSerializable {
      * Only applies when userId matches the current user, so a late config for a user who has since
      * been replaced is dropped. A null userId is ignored.
      */
-    public static void setConfigForUser(String userId, String config) {
+    public static synchronized void setConfigForUser(String userId, String config) {
         if (userId != null && userId.equals(currentUserId)) {
             currentConfig = config;
         }
