@@ -225,6 +225,11 @@ public class AccelServer {
             PortRange tmp = (PortRange) that;
             return startPort == tmp.startPort && endPort == tmp.endPort;
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * startPort + endPort;
+        }
     }
 
 }
