@@ -39,9 +39,9 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Cases fall through so every later step runs as well
-        switch (newVersion){
-            // The switch is keyed on newVersion, not oldVersion, so with version 4 only the case 4
-            // block runs, whatever version the file had.
+        switch (oldVersion + 1){
+            // Each case is the step to its version, so every step after the installed version
+            // runs.
             case 1:
             case 2:
                 // The rebuild keeps ADDownloadedTable rows; the two event tables below are dropped
@@ -80,6 +80,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
                 // Dropping the table removes its rows and, in SQLite, its triggers, which is why
                 // all three triggers are recreated below. There is no IF EXISTS, so the table must
                 // be present.
+                db.execSQL("DELETE FROM ADFileTable;");
                 db.execSQL("DROP TABLE ADDownloadedTable;");
                 createTable(db, "ADDownloadedTable");
                 // TrackingTable must not exist yet, because this create table has no if-not-exists
