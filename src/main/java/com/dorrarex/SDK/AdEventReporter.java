@@ -9,7 +9,7 @@ import java.util.HashMap;
  * stored event row carries the state left by earlier events.
  */
 public class AdEventReporter {
-    private String requestId;
+    private volatile String requestId;
     private boolean actionDone = false;
     private float playTime = 0;
     private boolean muted = false;
@@ -126,16 +126,20 @@ public class AdEventReporter {
      */
     protected void reportCallEvent(final Dorrarex dorrarex, final AdEventType eventType,final float value,final float playTime,final boolean muted, final boolean actionDone) {
         Logger2.info("Dorrarex", "adEventReport: %s", eventType.toString());
+        final boolean stored = eventType == AdEventType.AD_EVENT_TYPE_CallShow || eventType == AdEventType.AD_EVENT_TYPE_CallPlay || eventType == AdEventType.AD_EVENT_TYPE_CallHasPreloadSuccess
+                || eventType == AdEventType.AD_EVENT_TYPE_CallHasPreloadFail;
+        if (stored) {
+            requestId = CommonUtils.createRequestId();
+        }
+        final String callRequestId = requestId;
         Thread thread = new Thread() {
             @Override
             public void run() {
                
                 float duration = value;
-                if (eventType == AdEventType.AD_EVENT_TYPE_CallShow || eventType == AdEventType.AD_EVENT_TYPE_CallPlay || eventType == AdEventType.AD_EVENT_TYPE_CallHasPreloadSuccess
-                    || eventType == AdEventType.AD_EVENT_TYPE_CallHasPreloadFail) {
-                    requestId = CommonUtils.createRequestId();
+                if (stored) {
                     long timeStamp = System.currentTimeMillis();
-                    AdEvent event = new AdEvent(0, 0, requestId, timeStamp, eventType.getCode() + 100, playTime, duration, muted, actionDone, "null");
+                    AdEvent event = new AdEvent(0, 0, callRequestId, timeStamp, eventType.getCode() + 100, playTime, duration, muted, actionDone, "null");
 
                     DbAccessor.getInstance(Dorrarex.sharedInstance().getAppContext()).insert(event, new DbCallback() {
                         @Override
