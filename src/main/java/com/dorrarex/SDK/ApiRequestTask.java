@@ -57,8 +57,8 @@ abstract class ApiRequestTask implements Runnable {
 					connection = this.openConnection2(this.request);
 					Logger2.debug("Dorrarex", "URL request "+connection.getURL().toString() + "method " + connection.getRequestMethod());
 					if (connection != null) {
-						// httpCode keeps the code of the first response. The redirects followed
-						// below do not update it, and the success test uses it.
+						// httpCode keeps the code of the first response until the redirects below
+						// are followed; it is then set to the final code, which the success test uses.
 						httpCode = connection.getResponseCode();
 					}
 					long endTime = System.currentTimeMillis();
@@ -82,6 +82,7 @@ abstract class ApiRequestTask implements Runnable {
 							// for application-level cookies
 							String cookies = connection.getHeaderField("Set-Cookie");
 							// open the new connection
+							connection.disconnect();
 							connection = (HttpURLConnection) new URL(url).openConnection();
 							connection.setRequestProperty("User-Agent", DeviceUtils.getUserAgent());
 							connection.setRequestProperty("x-clad-version", "2.5.2");
@@ -96,6 +97,7 @@ abstract class ApiRequestTask implements Runnable {
 							break;
 						}
 					}
+					httpCode = connection.getResponseCode();
 					ResponseHeaders response = null;
 					boolean success;
 					JSONObject responseJSON = null;
@@ -196,7 +198,7 @@ abstract class ApiRequestTask implements Runnable {
 								Logger2.debug("DorrarexAPI", "request " + this.request.getName() + " success");
 							} else {
 								this.request.getListener().onResponse(response, null, new Error(baos.toString("UTF-8")));
-								Logger2.warn("Dorrarex", ErrorCode.API_ERROR_ALTHOUGH_SUCCESS.toString(), responseJSON.getString("message"));
+								Logger2.warn("Dorrarex", ErrorCode.API_ERROR_ALTHOUGH_SUCCESS.toString(), responseJSON.optString("message"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
