@@ -118,9 +118,17 @@ public abstract class BaseApiModel {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(request.getBody().toString().getBytes("UTF-8"));
-                    out.close();
+                    try {
+                        OutputStream out = connection.getOutputStream();
+                        try {
+                            out.write(request.getBody().toString().getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
+                    } catch (java.io.IOException e) {
+                        connection.disconnect();
+                        throw e;
+                    }
                 }
                 return connection;
             } catch (MalformedURLException e) {
