@@ -198,7 +198,7 @@ class CacheManager {
      * A single thread runs the clearAsync deletions one at a time, in the order they were
      * submitted.
      */
-    private ScheduledExecutorService getExecutor() {
+    private synchronized ScheduledExecutorService getExecutor() {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
@@ -209,7 +209,7 @@ class CacheManager {
      * Decided only once. cacheChecked is set before testing, so a failed result of null is also
      * returned to every later call.
      */
-    public File resolveCacheDir(Context context) {
+    public synchronized File resolveCacheDir(Context context) {
         if (cacheChecked) return cacheDir;
         cacheChecked = true;
         // External cache is tried only when SDK_INT is above 18, storage is mounted and the test
