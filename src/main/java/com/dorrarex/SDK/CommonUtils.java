@@ -153,11 +153,13 @@ class CommonUtils {
 
     static void saveObject(String path, Object object) {
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
+            FileOutputStream fout = new FileOutputStream(path);
             try {
+                ObjectOutputStream out = new ObjectOutputStream(fout);
                 out.writeObject(object);
+                out.flush();
             } finally {
-                out.close();
+                fout.close();
             }
         } catch (Exception e) {
             Logger2.error("Dorrarex", "save %s failed: %s", path, e.getMessage());
@@ -169,11 +171,12 @@ class CommonUtils {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+            FileInputStream fin = new FileInputStream(path);
             try {
+                ObjectInputStream in = new ObjectInputStream(fin);
                 return in.readObject();
             } finally {
-                in.close();
+                fin.close();
             }
         } catch (Exception e) {
             Logger2.error("Dorrarex", "read %s failed: %s", path, e.getMessage());
