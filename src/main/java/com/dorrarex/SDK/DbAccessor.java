@@ -29,7 +29,7 @@ public class DbAccessor {
      * The context from the first call builds the single DbOperator; contexts passed on later calls
      * are ignored.
      */
-    public static DbAccessor getInstance(Context context) {
+    public static synchronized DbAccessor getInstance(Context context) {
         if (instance == null) {
             instance = new DbAccessor(context);
         }
