@@ -1254,8 +1254,10 @@ public class Dorrarex {
         currentConfig = null;
         cleanVideoCache();
         sendBuryPoints();
-        PreloadManager.getInstance().removeItem(getCurrentItem());
-        PreloadManager.getInstance().deleteCampaign(String.valueOf(getCurrentItem().getCampaignId()));
+        if (getCurrentItem() != null) {
+            PreloadManager.getInstance().removeItem(getCurrentItem());
+            PreloadManager.getInstance().deleteCampaign(String.valueOf(getCurrentItem().getCampaignId()));
+        }
     }
 
     void setSdkInitiated(boolean ifSdkInit) {
@@ -1556,8 +1558,8 @@ public class Dorrarex {
     }
 
     /**
-     * The network listener is unregistered using currentActivity, which is read before it is
-     * cleared below.
+     * The network listener is unregistered using the application context it was registered
+     * with.
      */
     public void removeEventListeners(DorrarexVideoADListener... listeners) {
 
@@ -1566,11 +1568,16 @@ public class Dorrarex {
         }
 
         if (networkMonitoring) {
-            NetworkUtils.unregisterNetworkListener(currentActivity);
+            NetworkUtils.unregisterNetworkListener(appContext);
             networkMonitoring = false;
         }
         if (downloadReceiver != null) {
             if (receiverRegistered) {
+                try {
+                    appContext.unregisterReceiver(downloadReceiver);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 receiverRegistered = false;
             }
 
