@@ -116,7 +116,7 @@ class PreloadApiModel extends BaseApiModel {
 	/**
 	 * Evict entries with validFrom 0 are deleted from the database, except the campaign that is
 	 * currently playing. Every other entry is updated in place. preloadVideos is parsed once the
-	 * delete finishes or fails. A null or empty array returns without parsing preloadVideos.
+	 * delete finishes or fails. A null or empty array parses preloadVideos directly.
 	 */
 	private void handleEvictedCampaigns(JSONArray evictedCampaignIds, final JSONObject response) {
 		if (evictedCampaignIds != null && evictedCampaignIds.length()>0){
@@ -160,7 +160,7 @@ class PreloadApiModel extends BaseApiModel {
 				final String[] campaignIds = new String[count];
 				for(int i = 0 ;i<count;i++){
 					if(Dorrarex.sharedInstance().getCurrentItem()!=null){
-						if(evictedList.get(i).getCampaignId() != Dorrarex.sharedInstance().getCurrentItem().getCampaignId()){
+						if(evictedList.get(i).getCampaignId() != Dorrarex.sharedInstance().getCurrentItem().getCampaignId() || !dorrarex.isAdPlaying()){
 							campaignIds[i] = String.valueOf(evictedList.get(i).getCampaignId());
 						}
 					}else{
@@ -178,7 +178,7 @@ class PreloadApiModel extends BaseApiModel {
 
 						List<HashMap<String,Object>> datas = (List<HashMap<String,Object>>)data;
 						List<AdItem> allItems = new ArrayList<AdItem>();
-						// With an empty table nothing is deleted and preloadVideos is not parsed.
+						// With an empty table nothing is deleted and preloadVideos is parsed directly.
 						if(datas!=null && datas.size()>0){
 							for(HashMap<String,Object> map : datas){
 								AdItem item = AdItem.fromMap(map);
@@ -263,7 +263,9 @@ class PreloadApiModel extends BaseApiModel {
 									PreloadManager.getInstance().parsePreloadVideos(response);
 								}
 							});//end of delete items in db
-						}//end of (datas!=null && datas.size()>0)
+						}else{//end of (datas!=null && datas.size()>0)
+							PreloadManager.getInstance().parsePreloadVideos(response);
+						}
 
 					}
 
@@ -276,7 +278,9 @@ class PreloadApiModel extends BaseApiModel {
 			}else{//end of (evictedList.size() >0)
 				PreloadManager.getInstance().parsePreloadVideos(response);
 			}
-		}//end of (evictedCampaignIds != null && evictedCampaignIds.length()>0)
+		}else{//end of (evictedCampaignIds != null && evictedCampaignIds.length()>0)
+			PreloadManager.getInstance().parsePreloadVideos(response);
+		}
 	}
 
 	protected void requestPreload(boolean startFirst, int expiredCount){

@@ -172,7 +172,7 @@ public class DorrarexJobsTest {
                 .put("imageURL", "BASE/image").put("reportType", 1).put("impressionTrackingURL", "BASE/imp").put("duration", 3)
                 .put("urlTemplate", "BASE/landing?id={AD_ID}");
         serve("/ads", "200 " + new JSONObject().put("status", "1000").put("requestID", "r1")
-                .put("preloadVideos", new JSONArray().put(video)));
+                .put("evictCampaignIds", new JSONArray()).put("preloadVideos", new JSONArray().put(video)));
         serve("/requestSplashAD", "200 " + new JSONObject().put("status", "1000").put("splasherAd", splash));
         // The first impression fails (with its retry), the resent one gets through.
         serve("/impressionSplashAD", "500 {\"status\":\"01500\"}", "500 {\"status\":\"01500\"}",
