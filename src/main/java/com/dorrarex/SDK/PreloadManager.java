@@ -601,7 +601,7 @@ class PreloadManager {
 	}
 	
 	/**
-	 * Returns the first item, in list order, whose validFrom lies in the future. Otherwise it
+	 * Returns the first item, in list order, whose validFrom is unset or has arrived. Otherwise it
 	 * returns the head of the list, or null when the list is empty. It works on a snapshot copy.
 	 */
 	protected  AdItem getNextItem() {
@@ -616,7 +616,7 @@ class PreloadManager {
 		for (int i = 0; i < size; i++) {
 			AdItem tmpItem = adItems.get(i);
 			long validFrom = tmpItem.getValidFrom();
-            if ( (validFrom != 0) && (validFrom > now)) {
+            if ( (validFrom == 0) || (validFrom <= now)) {
             	return adItems.get(i);
             }
 		}
