@@ -115,10 +115,10 @@ final class PublicKeyTrustManager implements X509TrustManager {
 			throw new IllegalArgumentException("PublicKeyManager: X509Certificate is empty");
 		}
 
-		// Only the exact value "RSA" passes, compared case-insensitively. Null and any other value
-		// are rejected before the chain is examined.
-		if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
-			throw new CertificateException("PublicKeyManager: AuthType is not RSA");
+		// Null or empty values are rejected before the chain is examined. The key exchange type
+		// itself is left to the platform trust managers.
+		if (null == authType || authType.length() == 0) {
+			throw new CertificateException("PublicKeyManager: AuthType is null or empty");
 		}
 
 		// Perform certificate pinning checks
