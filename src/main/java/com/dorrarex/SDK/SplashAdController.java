@@ -39,7 +39,7 @@ public class SplashAdController extends BaseApiModel {
 	private void saveExposeData(String json) {
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(json);
+			if (json != null) jsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
