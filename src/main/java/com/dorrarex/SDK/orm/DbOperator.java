@@ -42,12 +42,12 @@ public class DbOperator {
         return helper.getWritableDatabase();
     }
 
-    private SQLiteDatabase getReadableDatabase(AdDatabaseHelper helper) {
+    private synchronized SQLiteDatabase getReadableDatabase(AdDatabaseHelper helper) {
         mOpenCounter.incrementAndGet();
         return helper.getReadableDatabase();
     }
 
-    private void closeDatabase(SQLiteDatabase db) {
+    private synchronized void closeDatabase(SQLiteDatabase db) {
         if (mOpenCounter.decrementAndGet() == 0) {
             // Close database
             db.close();
@@ -61,10 +61,12 @@ public class DbOperator {
     private static ExecutorService executorService;
 
     private ExecutorService getExecutorService() {
-        if (executorService == null) {
-            executorService = Executors.newSingleThreadExecutor();
+        synchronized (DbOperator.class) {
+            if (executorService == null) {
+                executorService = Executors.newSingleThreadExecutor();
+            }
+            return executorService;
         }
-        return executorService;
     }
 
     public DbOperator(Context context) {
@@ -188,6 +190,8 @@ public class DbOperator {
                                     whereC += whereClause + "=? OR ";
                                 }
                             }
+                        } else {
+                            whereC = "0";
                         }
                     } else {
                         whereC = null;
@@ -248,8 +252,10 @@ public class DbOperator {
                                 }
                             }
                         }
-                    } else if (lisenter != null) {
-                        lisenter.onError(new Error("orderId and orderMode must be appear in pairs."));
+                    } else {
+                        if (lisenter != null) {
+                            lisenter.onError(new Error("orderId and orderMode must be appear in pairs."));
+                        }
                         return;
                     }
                     String orderString = orderSb.toString();
@@ -645,6 +651,8 @@ public class DbOperator {
                 ContentValues values = contentValues;
 
                 SQLiteDatabase writableDatabase = getWritableDatabase(helper);
+                Cursor cursor = null;
+                try {
                 if (!isTableExist(tableName, writableDatabase)) {
                     helper.createTable(writableDatabase, tableName);
 
@@ -661,25 +669,26 @@ public class DbOperator {
                                 whereC += whereClause + "=? OR ";
                             }
                         }
+                    } else {
+                        whereC = "0";
                     }
                 } else {
                     whereC = null;
                 }
 
                 // keep only the values whose keys are columns of the table
-                Cursor cursor = writableDatabase.query(tableName, new String[]{}, null,
+                cursor = writableDatabase.query(tableName, new String[]{}, null,
                         null, null, null, null);
                 String[] cols = cursor.getColumnNames();
                 // For example, {"type":"2","extra":"x"} keeps only type when the table has no
                 // extra column. If no key matches, update rejects the empty values and the generic
-                // catch only prints it, so the listener is not called.
+                // catch reports it through onError.
                 ContentValues newValues = new ContentValues();
                 for (String col : cols) {
                     if (values.containsKey(col)) {
                         newValues.put(col, values.getAsString(col));
                     }
                 }
-                try {
                     // Returns the number of rows changed; a where clause that matches nothing
                     // reports success with 0.
                     update = writableDatabase.update(tableName, newValues, whereC, whereArgs);
@@ -698,6 +707,9 @@ public class DbOperator {
                     }
                     e.printStackTrace();
                 } catch (Exception e) {
+                    if (lisenter != null) {
+                        lisenter.onError(new Error("update failed:" + e.getMessage()));
+                    }
                     e.printStackTrace();
                 } finally {
                     if (cursor != null) {
