@@ -26,10 +26,11 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
         GiantSDKLog.getInstance().d("GiantSdkPayBase","CallbackActivity:onCreate");
         try{
             // QQ_APPID must already have been set by QQPaySdk.doPay; any failure to build or
-            // dispatch closes the activity without reporting a status.
+            // dispatch reports a failed status and closes the activity.
             openApi = OpenApiFactory.getInstance(this, ConstantsUtil.QQ_APPID);
             openApi.handleIntent(getIntent(), this);
         }catch (Throwable e){
+            PayPlatformSdk.getInstance().updatePageStatus("支付失败(01)",20);
             finish();
         }
 
@@ -50,6 +51,7 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
             openApi = OpenApiFactory.getInstance(this, ConstantsUtil.QQ_APPID);
             openApi.handleIntent(intent, this);
         }catch (Throwable e){
+            PayPlatformSdk.getInstance().updatePageStatus("支付失败(01)",20);
             finish();
         }
 
