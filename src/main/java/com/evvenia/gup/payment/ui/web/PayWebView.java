@@ -32,10 +32,12 @@ public class PayWebView extends View {
 
     public PayWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
     }
 
     public PayWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
     }
 
     public View initView(final WebView mWebView) {
