@@ -126,6 +126,7 @@ public class Router {
                 }
             } catch (Throwable ex) {
                 GiantSDKLog.getInstance().d("GiantSdkPayBase", "handleWebUrl" + ex.getMessage());
+                PayPlatformSdk.getInstance().updatePageStatus("支付失败", 20);
             }
             return true;
         } else if (url.startsWith("pay://exit.mobpay.sdk-vendor.example")) {
