@@ -130,7 +130,7 @@ public class MPlatformHandlImpl extends IHandlerThread {
 
         XmlPullParserFactory fac;
         XmlPullParser parser;
-        InputStream is;
+        InputStream is = null;
         int eventType;
 
         try {
@@ -202,6 +202,13 @@ public class MPlatformHandlImpl extends IHandlerThread {
 
             GiantSDKLog.getInstance().i(LOGTAG, "MPlatformHandlImpl:getXmlData exception " + throwable.getMessage());
 
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (Throwable ignored) {
+                }
+            }
+
             return false;
         }
     }
@@ -255,19 +262,21 @@ public class MPlatformHandlImpl extends IHandlerThread {
 
         ArrayList<MPlatform> list = new ArrayList<MPlatform>();
 
-        // Iterated without the lock filterPlatform holds, so this can overlap with the list being
+        // Iterated under the lock filterPlatform holds, so this cannot overlap with the list being
         // cleared and refilled.
-        for (MPlatform platform : mPlatformList) {
+        synchronized (mPlatformList) {
+            for (MPlatform platform : mPlatformList) {
 
-            GiantSDKLog.getInstance().d(LOGTAG, "MPlatformHandlImpl:getMPlatformArray -- size " + mPlatformList.size());
+                GiantSDKLog.getInstance().d(LOGTAG, "MPlatformHandlImpl:getMPlatformArray -- size " + mPlatformList.size());
 
-            if (null != platform) {
+                if (null != platform) {
 
-                platform.configPlatformValue();
+                    platform.configPlatformValue();
 
-                GiantSDKLog.getInstance().d(LOGTAG, "MPlatformHandlImpl:getMPlatformArray -- id " + platform.getmPlatformValue().getmId());
+                    GiantSDKLog.getInstance().d(LOGTAG, "MPlatformHandlImpl:getMPlatformArray -- id " + platform.getmPlatformValue().getmId());
 
-                list.add(platform);
+                    list.add(platform);
+                }
             }
         }
 
