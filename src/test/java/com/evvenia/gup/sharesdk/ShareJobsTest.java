@@ -216,6 +216,13 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void qqShareWithoutQQIsAnError() throws Exception {
+        ShareManager.getInstance().Share(activity, 24,
+                "{\"type\":\"2\",\"title\":\"t\",\"description\":\"d\",\"image\":\"https://h/i.png\",\"url\":\"https://h/p\"}");
+        assertEquals(-4, sdkMessage(82).getInt("errcode"));
+    }
+
+    @Test
     public void weiboShareGoesToWeiboAndItsAnswerReachesTheGame() throws Exception {
         install("com.sina.weibo");
         ShareManager.getInstance().Share(activity, 1,

@@ -162,8 +162,12 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         }
         // 登录回调
         mCallbackType = 1;
-        // If createInstance threw above, mTencent may still be null here and this call would
-        // throw.
+        // If createInstance threw above and no earlier instance exists, mTencent is still null
+        // here and login reports an error.
+        if (mTencent == null) {
+            sendErrorMsg(MShareError.ERR_FAILED);
+            return;
+        }
         if (!mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity,
                     ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_login_notinstall_qq"),
@@ -198,7 +202,8 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
             Toast.makeText(activity,
                     ResourceUtil.getStringIdForSDKLanguage(activity, "evvenia_shareplugin_string_share_notinstall_qq"),
                     Toast.LENGTH_SHORT).show();
-            // Returns without any callback, so the caller gets no share result when QQ is absent.
+            // Reports a share error to the caller when QQ is absent.
+            marsShareSendMessage(-4, actionType, "QQ未安装");
             return;
         }
         // 分享回调，按分享类型调用对应的分享接口
