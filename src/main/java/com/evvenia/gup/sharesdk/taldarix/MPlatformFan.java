@@ -251,6 +251,7 @@ public class MPlatformFan extends MPlatform implements BaseShareHandler {
 						ResourceUtil.getStringIdForSDKLanguage(activity,
 								"evvenia_shareplugin_string_share_notinstall_taldarix"),
 								Toast.LENGTH_SHORT).show();
+				marsShareSendMessage(-4, actionType, "未安装应用，无法分享");
 			}
 
 		} catch (Throwable e) {
