@@ -33,7 +33,7 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int scale = (int) getScale(width, height, options.outWidth, options.outHeight);
+        int scale = (int) Math.min((double) options.outWidth / width, (double) options.outHeight / height);
         options.inJustDecodeBounds = false;
         options.inSampleSize = Math.max(1, scale);
         return BitmapFactory.decodeFile(path, options);
