@@ -77,15 +77,16 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         try {
             // The SDK is created and registered only on first use. loginInner runs from
             // onInitSuccess because authorize must not be called before registration finishes. If
-            // init fails, only a log line is written and the callback is never answered.
+            // init fails, the login fails with -2 and the next call registers again.
             if (mWBAPI == null) {
                 String MAppID = getMarsPlatform("MAppID");
 
                 AuthInfo authInfo = new AuthInfo(activity, MAppID, DEFAULT_REDIRECT_URL, DEFAULT_SCOPE);
-                mWBAPI = WBAPIFactory.createWBAPI(activity.getApplicationContext());
-                mWBAPI.registerApp(activity, authInfo, new SdkListener() {
+                final IWBAPI wbApi = WBAPIFactory.createWBAPI(activity.getApplicationContext());
+                wbApi.registerApp(activity, authInfo, new SdkListener() {
                     @Override
                     public void onInitSuccess() {
+                        mWBAPI = wbApi;
                         loginInner(activity);
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "onInitSuccess()");
                     }
@@ -93,12 +94,12 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                     @Override
                     public void onInitFailure(Exception e) {
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "onInitFailure()" + e.getMessage());
+                        sendErrorMsg(-2);
                     }
                 });
             } else {
                 // Registration already happened on an earlier call, so authorization starts right
-                // away. This assumes that earlier registration succeeded, because mWBAPI is set
-                // before registerApp reports back.
+                // away. In this method mWBAPI is set only after registerApp reports success.
                 loginInner(activity);
             }
         } catch (Exception exception) {
@@ -114,16 +115,17 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
         actionType = 9;
         mCallbackType = 0;
         try {
-            // This mirrors doLogin: whichever of login or share runs first creates mWBAPI, and the
+            // This mirrors doLogin: whichever of login or share registers first sets mWBAPI, and the
             // other one reuses it.
             if (mWBAPI == null) {
                 String MAppID = getMarsPlatform("MAppID");
 
                 AuthInfo authInfo = new AuthInfo(activity, MAppID, DEFAULT_REDIRECT_URL, DEFAULT_SCOPE);
-                mWBAPI = WBAPIFactory.createWBAPI(activity.getApplicationContext());
-                mWBAPI.registerApp(activity, authInfo, new SdkListener() {
+                final IWBAPI wbApi = WBAPIFactory.createWBAPI(activity.getApplicationContext());
+                wbApi.registerApp(activity, authInfo, new SdkListener() {
                     @Override
                     public void onInitSuccess() {
+                        mWBAPI = wbApi;
                         shareInner(activity, shareParams, type);
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "onInitSuccess()");
                     }
@@ -131,6 +133,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                     @Override
                     public void onInitFailure(Exception e) {
                         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "onInitFailure()" + e.getMessage());
+                        marsShareSendMessage(-4, actionType, "微博分享失败");
                     }
                 });
             } else {
@@ -314,10 +317,8 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                 // a FileProvider URI.
                 if (checkAndroidNotBelowN(activity)) {
                     for(String path : params.getImgList()) {
-                        // File names use the current millisecond. Two images copied within the
-                        // same millisecond get the same name, and onReplace returning false keeps
-                        // the first file.
-                        File file1 = new File(activity.getExternalFilesDir("shareData"), "/convertSina" + System.currentTimeMillis() + ".png");
+                        // File names use a random UUID, so each copied image gets its own name.
+                        File file1 = new File(activity.getExternalFilesDir("shareData"), "/convertSina" + UUID.randomUUID().toString() + ".png");
                         if (!file1.getParentFile().exists() && !file1.getParentFile().mkdirs()) {
                             Log.e(TAG, "android q create dirs fail");
                         }
@@ -328,9 +329,12 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                                 return false;
                             }
                         });
-                        // getFileUri returns null if the copy did not produce the file. That null
-                        // goes into the list unchanged.
-                        imageList.add(getFileUri(activity, file1));
+                        // getFileUri returns null if the copy did not produce the file. That image
+                        // is left out of the list.
+                        Uri fileUri = getFileUri(activity, file1);
+                        if (fileUri != null) {
+                            imageList.add(fileUri);
+                        }
                     }
                 } else {
                     for (String path : params.getImgList()) {
@@ -344,6 +348,7 @@ public class MPlatformWB extends MPlatform implements BaseShareHandler {
                 allInOneShare(activity, weiboMessage);
             } catch (Exception exception) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "shareImage exception " + exception.getMessage());
+                marsShareSendMessage(-4, actionType, "微博分享失败");
                 return;
             }
             return;
