@@ -40,6 +40,7 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
     private IWXAPI api;
     private Activity activity;
     WXCBBroadcastReceiver broadcastReceiver;
+    private Activity receiverActivity;
     private static final int IMAGE_MAX = 1024 * 1024 * 10;
     private static final int IMAGE_WIDTH = 600;
     private static final int IMAGE_HEIGHT = 800;
@@ -56,8 +57,9 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner()");
         // A login before this one registered a receiver too: only one may hear the answer.
         try {
-            if (broadcastReceiver != null && activity != null) {
-                activity.unregisterReceiver(broadcastReceiver);
+            if (broadcastReceiver != null && receiverActivity != null) {
+                receiverActivity.unregisterReceiver(broadcastReceiver);
+                receiverActivity = null;
             }
         } catch (IllegalArgumentException e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner receiver was not registered " + e.getMessage());
@@ -84,6 +86,7 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
                 act.registerReceiver(broadcastReceiver, intentFilter,
                         act.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
+            receiverActivity = act;
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":" + "loginInner exception " + e.getMessage());
         }
@@ -535,10 +538,11 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             api.detach();
         }
         try {
-            // The receiver is unregistered only when the activity field is still set, and activity
-            // is cleared so the receiver is not unregistered twice.
-            if (broadcastReceiver != null && activity != null) {
-                activity.unregisterReceiver(broadcastReceiver);
+            // The receiver is unregistered only when the activity that registered it is still
+            // set, and that field is cleared so the receiver is not unregistered twice.
+            if (broadcastReceiver != null && receiverActivity != null) {
+                receiverActivity.unregisterReceiver(broadcastReceiver);
+                receiverActivity = null;
                 activity = null;
             }
         } catch (Throwable e) {
