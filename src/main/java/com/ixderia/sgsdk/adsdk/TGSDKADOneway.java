@@ -62,17 +62,20 @@ final public class TGSDKADOneway extends TGSDKADOnewayVersion {
 
 		@Override
 		public void onAdClose(String placementId, OnewayAdCloseType type) {
-			// The award is reported on every close, whatever the close type. The monitor hears of
+			// The award is reported only when the video was completed. The monitor hears of
 			// it only when a reward listener is also set.
-			if (rewardAdListener != null) {
+			boolean completed = type == OnewayAdCloseType.COMPLETED;
+			if (completed && rewardAdListener != null) {
 				rewardAdListener.onADAwardSuccess(name());
 				if (monitorListener != null) {
 					monitorListener.onADAward(true, name());
 				}
 			}
-			// Complete is always sent before close, for both ad kinds.
+			// Complete is sent before close only when the video was completed.
 			if (adListener != null) {
-				adListener.onADComplete(name());
+				if (completed) {
+					adListener.onADComplete(name());
+				}
 				adListener.onADClose(name());
 			}
 		}

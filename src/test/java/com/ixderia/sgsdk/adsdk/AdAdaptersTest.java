@@ -115,7 +115,7 @@ public class AdAdaptersTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ad.couldShow(award));
         assertEquals("[showFailed:oneway:couldShow return false, videoLoaded:oneway, showSuccess:oneway,"
-                + " award:oneway, monitorAward:true, complete:oneway, close:oneway,"
+                + " close:oneway,"
                 + " showFailed:oneway:SHOW_ERROR, fetchFailed:oneway:SHOW_ERROR]", calls.toString());
     }
 
