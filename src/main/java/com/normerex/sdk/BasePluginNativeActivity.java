@@ -59,11 +59,16 @@ public class BasePluginNativeActivity extends NativeActivity implements IPluginA
             super.setContentView(layoutResID);
         } else {
             // Unlike the other plugin bases, this one reads the layout XML straight from the
-            // plugin's resources. It then inflates it with the host's inflater, so the id must
+            // plugin's resources. It then inflates it with the plugin's inflater, so the id must
             // exist in the plugin's resource table.
             Resources resources = PluginManager.getInstance(mHostActivity).getResources();
             XmlResourceParser parser = resources.getLayout(layoutResID);
-            View view = mHostActivity.getLayoutInflater().inflate(parser, null);
+            View view;
+            try {
+                view = getLayoutInflater().inflate(parser, null);
+            } finally {
+                parser.close();
+            }
             mHostActivity.setContentView(view);
         }
     }
