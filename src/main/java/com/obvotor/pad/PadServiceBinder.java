@@ -119,11 +119,15 @@ public class PadServiceBinder {
                 if (this.padCommand != null) {
                     this.padCommand.unRegisterCallback(this.callback, this.context.getPackageName());
                 }
-                this.context.unbindService(this.connection);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            }
+            try {
+                this.context.unbindService(this.connection);
+            } catch (Exception e3) {
+                e3.printStackTrace();
             }
         }
     }
@@ -216,13 +220,14 @@ public class PadServiceBinder {
          * Action 0 is key down, 1 is key up and -1 is pressure; any other action is dropped.
          */
         public void run() {
-            if (PadServiceBinder.this.listener != null) {
+            ControllerListener listener = PadServiceBinder.this.listener;
+            if (listener != null) {
                 if (this.keyEvent.getAction() == 0) {
-                    PadServiceBinder.this.listener.onKeyDown(this.keyEvent.getKeyCode(), this.keyEvent);
+                    listener.onKeyDown(this.keyEvent.getKeyCode(), this.keyEvent);
                 } else if (this.keyEvent.getAction() == 1) {
-                    PadServiceBinder.this.listener.onKeyUp(this.keyEvent.getKeyCode(), this.keyEvent);
+                    listener.onKeyUp(this.keyEvent.getKeyCode(), this.keyEvent);
                 } else if (this.keyEvent.getAction() == -1) {
-                    PadServiceBinder.this.listener.onKeyPressure(this.keyEvent.getKeyCode(), this.keyEvent.getPressure(), this.keyEvent);
+                    listener.onKeyPressure(this.keyEvent.getKeyCode(), this.keyEvent.getPressure(), this.keyEvent);
                 }
             }
         }
@@ -239,11 +244,12 @@ public class PadServiceBinder {
          * Only key codes 200 and 201 reach the listener; other motion events are dropped.
          */
         public void run() {
-            if (PadServiceBinder.this.listener != null) {
+            ControllerListener listener = PadServiceBinder.this.listener;
+            if (listener != null) {
                 if (this.motionEvent.getKeyCode() == 200) {
-                    PadServiceBinder.this.listener.onLeftStick(this.motionEvent.getX(), this.motionEvent.getY(), this.motionEvent);
+                    listener.onLeftStick(this.motionEvent.getX(), this.motionEvent.getY(), this.motionEvent);
                 } else if (this.motionEvent.getKeyCode() == 201) {
-                    PadServiceBinder.this.listener.onRightStick(this.motionEvent.getX(), this.motionEvent.getY(), this.motionEvent);
+                    listener.onRightStick(this.motionEvent.getX(), this.motionEvent.getY(), this.motionEvent);
                 }
             }
         }
@@ -257,8 +263,9 @@ public class PadServiceBinder {
         @Override
         public void onKeyEvent(PadKeyEvent keyEvent) throws RemoteException {
             KeyEventRunnable keyEventRunnable = new KeyEventRunnable(keyEvent);
-            if (PadServiceBinder.this.handler != null) {
-                PadServiceBinder.this.handler.post(keyEventRunnable);
+            Handler handler = PadServiceBinder.this.handler;
+            if (handler != null) {
+                handler.post(keyEventRunnable);
             } else {
                 keyEventRunnable.run();
             }
@@ -267,8 +274,9 @@ public class PadServiceBinder {
         @Override
         public void onMotionEvent(PadMotionEvent motionEvent) throws RemoteException {
             MotionEventRunnable motionEventRunnable = new MotionEventRunnable(motionEvent);
-            if (PadServiceBinder.this.handler != null) {
-                PadServiceBinder.this.handler.post(motionEventRunnable);
+            Handler handler = PadServiceBinder.this.handler;
+            if (handler != null) {
+                handler.post(motionEventRunnable);
             } else {
                 motionEventRunnable.run();
             }
@@ -277,8 +285,9 @@ public class PadServiceBinder {
         @Override
         public void onStateEvent(PadStateEvent paramPadStateEvent) throws RemoteException {
             StateEventRunnable stateEventRunnable = new StateEventRunnable(paramPadStateEvent);
-            if (PadServiceBinder.this.handler != null) {
-                PadServiceBinder.this.handler.post(stateEventRunnable);
+            Handler handler = PadServiceBinder.this.handler;
+            if (handler != null) {
+                handler.post(stateEventRunnable);
             } else {
                 stateEventRunnable.run();
             }
@@ -287,8 +296,9 @@ public class PadServiceBinder {
         @Override
         public void onSensorEvent(PadSensorEvent padSensorEvent) throws RemoteException {
             SensorEventRunnable sensorEventRunnable = new SensorEventRunnable(padSensorEvent);
-            if (PadServiceBinder.this.handler != null) {
-                PadServiceBinder.this.handler.post(sensorEventRunnable);
+            Handler handler = PadServiceBinder.this.handler;
+            if (handler != null) {
+                handler.post(sensorEventRunnable);
             } else {
                 sensorEventRunnable.run();
             }
@@ -304,8 +314,9 @@ public class PadServiceBinder {
         }
 
         public void run() {
-            if (PadServiceBinder.this.listener != null) {
-                PadServiceBinder.this.listener.onSensorEvent(this.sensorEvent);
+            ControllerListener listener = PadServiceBinder.this.listener;
+            if (listener != null) {
+                listener.onSensorEvent(this.sensorEvent);
             }
         }
     }
@@ -318,8 +329,9 @@ public class PadServiceBinder {
         }
 
         public void run() {
-            if (PadServiceBinder.this.listener != null) {
-                PadServiceBinder.this.listener.onStateEvent(this.stateEvent);
+            ControllerListener listener = PadServiceBinder.this.listener;
+            if (listener != null) {
+                listener.onStateEvent(this.stateEvent);
             }
         }
     }
