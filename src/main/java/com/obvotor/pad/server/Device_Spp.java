@@ -55,6 +55,13 @@ public class Device_Spp extends BaseDevice implements Runnable {
             in = new DataInputStream(socket.getInputStream());
         } catch (Exception e) {
             Log.e(TAG, mac + " connect fail: " + e);
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (Exception ce) {
+                ce.printStackTrace();
+            }
             setState2(STATE_NONE);
             return;
         }
@@ -148,6 +155,7 @@ public class Device_Spp extends BaseDevice implements Runnable {
                     for (PadMotionEvent pm : report.getMotionEvents()) {
                         callback.onMotionEvent(pm);
                     }
+                    report.setPrevious(null);
                     lastKeyReport = report;
                 }
             }
