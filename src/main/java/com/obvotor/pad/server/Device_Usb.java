@@ -152,6 +152,10 @@ public class Device_Usb extends BaseDevice implements Runnable {
         try {
             // 处理通知
             callback.onStateEvent(pe);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (connection != null) {
                 connection.close();
             }
@@ -169,9 +173,10 @@ public class Device_Usb extends BaseDevice implements Runnable {
         state = 2;
         // 重置控制器编号
         setControllerID(-1);
+        UsbDeviceConnection device = null;
         try {
             UsbInterface intf = usbDevice.getInterface(interfaceIndex);
-            UsbDeviceConnection device = usbManager.openDevice(usbDevice);
+            device = usbManager.openDevice(usbDevice);
             // Passing true forces the interface to be claimed even if the kernel driver holds it.
             if (device != null && device.claimInterface(intf, true)) {
                 Log.d(TAG, "open SUCCESS");
@@ -191,6 +196,9 @@ public class Device_Usb extends BaseDevice implements Runnable {
                 writeThread.start();
             } else {
                 Log.d(TAG, "open FAIL");
+                if (device != null) {
+                    device.close();
+                }
                 // The fields are cleared on failure so that write() refuses to send on a stale
                 // connection.
                 claimedInterface = null;
@@ -201,6 +209,9 @@ public class Device_Usb extends BaseDevice implements Runnable {
             }
         } catch (Exception e) {
             Log.d(TAG, "open FAIL");
+            if (device != null) {
+                device.close();
+            }
             claimedInterface = null;
             connection = null;
             inEndpoint = null;
@@ -230,6 +241,7 @@ public class Device_Usb extends BaseDevice implements Runnable {
                 break;
             }
         }
+        objRead.close();
         Log.e(TAG, "mIsConnecting is false");
     }
 
@@ -354,6 +366,7 @@ public class Device_Usb extends BaseDevice implements Runnable {
                         for (PadMotionEvent pm : motionList) {
                             callback.onMotionEvent(pm);
                         }
+                        keyInfo.setPrevious(null);
                         lastKeyReport = keyInfo;
                     }
                     break;
