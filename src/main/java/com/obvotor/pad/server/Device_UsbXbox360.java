@@ -105,7 +105,10 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 		stateEvent.setMac(mac);
 		try{
 			callback.onStateEvent(stateEvent);
-			
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		try{
 			if (connection != null) {
 				connection.close();
 			}
@@ -152,6 +155,9 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 				}
 			} else {
 				Log.d(TAG, "open FAIL");
+				if (mUsbDeviceConnection != null) {
+					mUsbDeviceConnection.close();
+				}
 				usbInterface = null;
 				connection = null;
 				inEndpoint = null;
@@ -160,6 +166,9 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 			}
 		}catch (Exception e) {
 			Log.d(TAG, "open FAIL");
+			if (mUsbDeviceConnection != null) {
+				mUsbDeviceConnection.close();
+			}
 			usbInterface = null;
 			connection = null;
 			inEndpoint = null;
@@ -187,6 +196,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
                 break;
             }
         }
+        request.close();
         Log.e(TAG, "mIsConnecting is " + "false");
 	}
 
@@ -287,7 +297,7 @@ public class Device_UsbXbox360 extends BaseDevice implements Runnable {
 						for (PadMotionEvent motionEvent : info.getMotionEvents()) {
 							callback.onMotionEvent(motionEvent);
 						}
-						
+						info.setPrevious(null);
 						lastKeyInfo = info;
 					}
 					break;
