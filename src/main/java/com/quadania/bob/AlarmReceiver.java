@@ -85,6 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 		catch (Exception e) {
+			Log.e("Unity", "Bleach: onReceive failed.", e);
 
 		}
 	}
