@@ -84,6 +84,7 @@ public class AmapLocation implements AMapLocationListener, PoiSearch.OnPoiSearch
 
     private void refreshPoiSearch() {
         isPoiSearch = true;
+        isTips = false;
         if (null != mLocationClient) {
             mLocationClient.startLocation();
         }
