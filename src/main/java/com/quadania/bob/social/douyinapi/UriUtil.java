@@ -23,7 +23,7 @@ public class UriUtil {
         String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme) || "file".equals(scheme)) {
             return uri.getPath();
-        } else if ("http".equals(scheme)) {
+        } else if ("http".equals(scheme) || "https".equals(scheme)) {
             return uri.toString();
         } else if ("content".equals(scheme)) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -97,7 +97,7 @@ public class UriUtil {
         String path = null;
         Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
             cursor.close();
