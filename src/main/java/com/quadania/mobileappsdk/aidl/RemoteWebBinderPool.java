@@ -78,7 +78,8 @@ public class RemoteWebBinderPool {
     public IBinder queryBinder(int code) {
         connectService();
         try {
-            return binderPool == null ? null : binderPool.queryBinder(code);
+            IBinderPool pool = binderPool;
+            return pool == null ? null : pool.queryBinder(code);
         } catch (RemoteException e) {
             Log.e(TAG, "queryBinder: " + e.getMessage());
             return null;
