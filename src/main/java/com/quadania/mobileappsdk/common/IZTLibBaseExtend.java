@@ -80,12 +80,13 @@ public abstract class IZTLibBaseExtend {
      * step throws.
      */
     public String screenshotShare(Activity activity, int x, int y, int w, int h) {
+        View v = null;
         try {
             Resources res = activity.getResources();
             // The system status_bar_height dimension is used to cut the status bar off the top of
             // the capture.
             int status_bar_height = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
-            View v = activity.getWindow().getDecorView();
+            v = activity.getWindow().getDecorView();
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
             Bitmap bmp = v.getDrawingCache();
@@ -102,8 +103,8 @@ public abstract class IZTLibBaseExtend {
             }
 
             //截掉沉浸式状态栏部分
-            y = y > status_bar_height ? y : status_bar_height;
-            bmp = Bitmap.createBitmap(bmp, x, y, w, h - status_bar_height);
+            int top = y > status_bar_height ? y : status_bar_height;
+            bmp = Bitmap.createBitmap(bmp, x, top, w, h - (top - y));
 
             // The file name is fixed, so each call overwrites the previous screenshot.
             String path = activity.getExternalCacheDir().getPath() + "/marsShare.png";
@@ -116,11 +117,15 @@ public abstract class IZTLibBaseExtend {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, os);
             os.flush();
             os.close();
-            // Drawing cache is disabled only on success; on an exception it stays enabled.
+            // Drawing cache is disabled here and again in finally, on every exit path.
             v.setDrawingCacheEnabled(false);
             return path;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (v != null) {
+                v.setDrawingCacheEnabled(false);
+            }
         }
         return null;
     }
@@ -140,11 +145,11 @@ public abstract class IZTLibBaseExtend {
      * 获取订阅消息通道开关信息
      */
     public static void getNoticeInfo(Map<String, String> map) {
-        // Any throwable is swallowed, so a failure here yields no callback.
+        // Any throwable is only printed, so a failure here yields no callback.
         try {
             ZTBaseUtils.getNoticeInfo(map);
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -184,7 +189,7 @@ public abstract class IZTLibBaseExtend {
         try {
             ZTBaseUtils.addChatter(map);
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -195,7 +200,7 @@ public abstract class IZTLibBaseExtend {
         try {
             ZTBaseUtils.getGiftInfo(map);
         } catch (Throwable e) {
-
+            e.printStackTrace();
         }
     }
 
