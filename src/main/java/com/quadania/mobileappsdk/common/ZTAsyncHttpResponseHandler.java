@@ -85,7 +85,11 @@ public abstract class ZTAsyncHttpResponseHandler extends
 					&& !(content.equals("")))
 				try {
 					JSONObject jsonData = new JSONObject(content);
-					handleHttpResponse(jsonData);
+					try {
+						handleHttpResponse(jsonData);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
