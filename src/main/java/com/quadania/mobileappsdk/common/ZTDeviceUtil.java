@@ -376,7 +376,7 @@ public final class ZTDeviceUtil {
             @Override
             public boolean accept(File pathname) {
                 // 检测文件是否为cpuX，X为0-9的数字
-                return Pattern.matches("cpu[0-9]", pathname.getName());
+                return Pattern.matches("cpu[0-9]+", pathname.getName());
             }
 
         }
@@ -402,6 +402,7 @@ public final class ZTDeviceUtil {
     public static String getMaxCpuFreq() {
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             // The sysfs value is read through a child process, 24 bytes at a time. The result is
             // trimmed to drop the trailing newline. An IOException yields "N/A".
@@ -409,7 +410,7 @@ public final class ZTDeviceUtil {
                     "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
             };
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -419,6 +420,10 @@ public final class ZTDeviceUtil {
         } catch (IOException e) {
             e.printStackTrace();
             result = "N/A";
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result.trim();
     }
@@ -426,6 +431,7 @@ public final class ZTDeviceUtil {
     public static String getMinCpuFreq() {
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             // This works the same way as getMaxCpuFreq, but reads the minimum frequency file of
             // cpu0.
@@ -433,7 +439,7 @@ public final class ZTDeviceUtil {
                     "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"
             };
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -443,6 +449,10 @@ public final class ZTDeviceUtil {
         } catch (IOException e) {
             e.printStackTrace();
             result = "N/A";
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result.trim();
     }
