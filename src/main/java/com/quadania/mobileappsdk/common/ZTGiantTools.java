@@ -54,9 +54,8 @@ public class ZTGiantTools {
             }
         }
 
-        try {
-            // FileOutputStream truncates, so any earlier content is replaced.
-            FileOutputStream out = new FileOutputStream(file);
+        // FileOutputStream truncates, so any earlier content is replaced.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Encodes with the platform default charset.
             out.write(text.getBytes());
             out.close();
@@ -81,8 +80,7 @@ public class ZTGiantTools {
 
         File file = new File(sdRootPath.getPath() + filepath);
 
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
