@@ -2,6 +2,9 @@ package com.quadania.mobileappsdk.common;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
 
 public class ZTProgressUtil {
 
@@ -15,7 +18,27 @@ public class ZTProgressUtil {
 		ProgressDialog pd = null;
 		
 		try {
-			pd = new ProgressDialog(activity);
+			if (Looper.myLooper() == null && activity != null) {
+				// A dialog needs a looper thread, so it is built on the UI thread.
+				final ProgressDialog[] holder = new ProgressDialog[1];
+				final CountDownLatch latch = new CountDownLatch(1);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							holder[0] = new ProgressDialog(activity);
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							latch.countDown();
+						}
+					}
+				});
+				latch.await();
+				pd = holder[0];
+			} else {
+				pd = new ProgressDialog(activity);
+			}
 			
 			if (pd.isShowing()){
 				pd.dismiss();
