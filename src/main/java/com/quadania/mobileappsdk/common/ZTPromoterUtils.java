@@ -72,7 +72,7 @@ public class ZTPromoterUtils {
      */
     public static void getPromoteridOtherMode() {
         if (TextUtils.isEmpty(promoterid = getPromoteridFromMetaINF())) {
-			if (TextUtils.isEmpty(promoterid = IZTLibBase.getUserInfo().get("config.promoterid"))) {
+			if (IZTLibBase.getUserInfo() == null || TextUtils.isEmpty(promoterid = IZTLibBase.getUserInfo().get("config.promoterid"))) {
 				if (TextUtils.isEmpty(promoterid = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(),PROMOTEID_SHAREDPREF))){
 					promoterid = ZTGiantTools.readFromSDCard(
 							(PROMOTEID_STOREAGE_PATH + PROMOTEID_FILE_NAME));
@@ -102,8 +102,9 @@ public class ZTPromoterUtils {
 
 	// 读取APK末尾的注释内容
 	public static String readApk(File f) {
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(f, "r");
+			raf = new RandomAccessFile(f, "r");
 			long len = raf.length();
 			byte[] tmp = new byte[2];
 			long scoff = len - 2;
@@ -121,6 +122,14 @@ public class ZTPromoterUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
