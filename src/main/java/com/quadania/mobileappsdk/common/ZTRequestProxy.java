@@ -176,6 +176,9 @@ public class ZTRequestProxy {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ZTMessage message = new ZTMessage();
+								message.errcode = -1;
+								IZTLibBase.getInstance().sendMessage(1, message);
 							}
 						}
 					}					
@@ -184,7 +187,7 @@ public class ZTRequestProxy {
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Log.d("passport_sdk", content);
+				Log.d("passport_sdk", String.valueOf(content));
 
 				ZTMessage message = new ZTMessage();
 				message.errcode = -1;
