@@ -179,6 +179,12 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
                     .method("instance", IZTLibBase.getInstance().mActivity)
                     .method("logDeactivateApp", IZTLibBase.getInstance().mActivity);
         }catch (Throwable ignore){}
+        try {
+            // Waits 800 ms before the previous default handler runs, since that handler may kill
+            // the process, so work started above has time to run.
+            Thread.sleep(800);
+        } catch (Throwable ignore) {
+        }
         // The previous default handler still runs, so its own reporting happens before the process
         // is killed.
         defaultExceptionHandler =  Thread.getDefaultUncaughtExceptionHandler();
@@ -192,8 +198,6 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
         }
         
         try {
-            // Waits 800 ms before the process is killed so work started above has time to run.
-            Thread.sleep(800);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } catch (Throwable ignore) {
