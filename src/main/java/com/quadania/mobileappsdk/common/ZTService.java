@@ -111,6 +111,7 @@ public class ZTService {
         } catch (Throwable e) {
             Log.e(TAG, "isNotificationOpened fail");
             msg.errcode = -1;
+            msg.put("type", "isNotificationOpened");
             try {
                 jsonObject.put("IsOpen", false);
             } catch (Throwable w) {
