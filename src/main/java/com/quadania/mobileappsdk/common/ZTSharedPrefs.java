@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SharedPreferences wrapper with a static in-memory cache shared by every file name, so the same
- * key in two files maps to one cache slot.
+ * SharedPreferences wrapper with a static in-memory cache shared by every file name; entries from a
+ * named file are keyed by file name and key, so the same key in two files maps to separate slots.
  */
 public final class ZTSharedPrefs {
     private static SharedPreferences settings = null;
@@ -48,26 +48,26 @@ public final class ZTSharedPrefs {
         context.getSharedPreferences(createPrivateFileName(context,filename),
                 Context.MODE_PRIVATE).edit()
                 .putString(name, value).apply();
-        ZTSharedPrefs.preferenceMap.put(name, value);
+        ZTSharedPrefs.preferenceMap.put(createPrivateFileName(context,filename) + "/" + name, value);
     }
 
     /**
-     * Returns "" for a null context. The cache is checked before the named file, so a key already
-     * cached from another file returns that value.
+     * Returns "" for a null context. The cache is checked before the named file, using a slot keyed
+     * by that file and the key.
      */
     public static synchronized String getString(Context context, String name, String filename) {
         if (context == null) {
             return "";
         } else if (TextUtils.isEmpty(filename)) {
             return getString(context, name);
-        } else if (ZTSharedPrefs.preferenceMap.containsKey(name)) {
-            return (String) ZTSharedPrefs.preferenceMap.get(name);
+        } else if (ZTSharedPrefs.preferenceMap.containsKey(createPrivateFileName(context,filename) + "/" + name)) {
+            return (String) ZTSharedPrefs.preferenceMap.get(createPrivateFileName(context,filename) + "/" + name);
         }
         String result = context.getSharedPreferences(createPrivateFileName(context,filename),
                 Context.MODE_PRIVATE).getString(name, "");
         // Empty results are not cached, so the next call reads the file again.
         if (!TextUtils.isEmpty(result)) {
-            ZTSharedPrefs.preferenceMap.put(name, result);
+            ZTSharedPrefs.preferenceMap.put(createPrivateFileName(context,filename) + "/" + name, result);
         }
         return result;
     }
