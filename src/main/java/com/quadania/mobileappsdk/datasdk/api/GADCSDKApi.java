@@ -312,6 +312,8 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
                 try {
                     doEvent(eventId, extraData, writePolicy, baseData, true);
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "GADCSDKApi:doEvent- error");
                 }
             }
         });
@@ -453,6 +455,8 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
                 return;
             }
         } catch (Throwable throwable) {
+            Log.e(TAG, "GADCSDKApi:doEvent- " + throwable.getMessage());
+            return;
         }
         boolean write2File = false;
         // An explicit policy wins. Otherwise config decides, and file writing is the default when
