@@ -107,8 +107,8 @@ public class GADCBasicInfo extends GADCIData {
         dataMap.put("eventtime", sd.format(date));
 
         try{
-            // Example value: "Asia/Shanghai,CST"; the name uses the daylight flag as passed.
-            dataMap.put("time_zone", TimeZone.getDefault().getID() + "," + TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT));
+            // Example value: "Asia/Shanghai,CST"; the name reflects whether daylight saving is in effect at the event time.
+            dataMap.put("time_zone", TimeZone.getDefault().getID() + "," + TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(date), TimeZone.SHORT));
         }catch (Exception e){
             e.printStackTrace();
         }
