@@ -12,6 +12,8 @@ import com.quadania.mobileappsdk.datasdk.internal.GADCMap2Json;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,7 +73,7 @@ public class GADCBattery extends GADCIData {
             dataMap.put("bat_type", batteryStatus.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY));
 
             //----------------电池电压---------------------------
-            DecimalFormat decimalFormat = new DecimalFormat("#.0");
+            DecimalFormat decimalFormat = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
             // Millivolts to volts with one decimal, e.g. 3842 becomes 3.8. Replacing the comma
             // handles locales that format with a decimal comma before Float parses it.
             Float current_volt = Float.valueOf(decimalFormat.format(batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1000) / 1000f).replace(",", "."));
