@@ -109,8 +109,8 @@ public class GADCCpu extends GADCIData {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                //Check if filename is "cpu", followed by a single digit number
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                //Check if filename is "cpu", followed by one or more digits
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -141,10 +141,11 @@ public class GADCCpu extends GADCIData {
         InputStream in = null;
         String result = "";
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -163,6 +164,9 @@ public class GADCCpu extends GADCIData {
             GADCLog.e(e, "get max cpu freq error");
             result = null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (in != null) {
                 try {
                     in.close();
@@ -181,10 +185,11 @@ public class GADCCpu extends GADCIData {
         String result = "";
         InputStream in = null;
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
@@ -200,6 +205,9 @@ public class GADCCpu extends GADCIData {
             GADCLog.e(e, "get min cpu freq error");
             result = null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (in != null) {
                 try {
                     in.close();
