@@ -62,6 +62,8 @@ public class GADCLocationService {
      */
     private OnLocationChangeListener mListener;
 
+    private static GADCLocationListener mLocationListener;
+
     // 判断gps是否可以用
     private boolean isGpsEnabled() {
         return mLocationManager != null && mLocationManager
@@ -120,9 +122,13 @@ public class GADCLocationService {
                     @Override
                     public void run() {
                         try {
+                            if (mLocationListener != null) {
+                                mLocationManager.removeUpdates(mLocationListener);
+                            }
+                            mLocationListener = new GADCLocationListener();
                             mLocationManager.requestLocationUpdates(
                                     LocationManager.GPS_PROVIDER, minTime,
-                                    minDistance, new GADCLocationListener());
+                                    minDistance, mLocationListener);
                         } catch (Throwable e) {
                         }
                     }
@@ -136,9 +142,13 @@ public class GADCLocationService {
                     @Override
                     public void run() {
                         try {
+                            if (mLocationListener != null) {
+                                mLocationManager.removeUpdates(mLocationListener);
+                            }
+                            mLocationListener = new GADCLocationListener();
                             mLocationManager.requestLocationUpdates(
                                     LocationManager.NETWORK_PROVIDER, minTime,
-                                    minDistance, new GADCLocationListener()
+                                    minDistance, mLocationListener
                             );
                         } catch (Throwable e) {
                         }
