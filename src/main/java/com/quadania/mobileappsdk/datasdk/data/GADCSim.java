@@ -85,14 +85,20 @@ public class GADCSim extends GADCIData {
             StringBuilder sb_sim_operate_id = new StringBuilder();
             StringBuilder sb_sim_serial = new StringBuilder();
             StringBuilder sb_imei = new StringBuilder();
-            // Index i is passed to the per-slot getters as the slot or subscription id, so entries
-            // follow the list order.
+            // Each entry's subscription id is passed to the per-subscription getters, and index i to
+            // getImei, so entries follow the list order.
             for (int i = 0; i < infoList.size(); i++) {
                 Class<?> clazz = tManager.getClass();
+                int subId = i;
+                try {
+                    Object info = infoList.get(i);
+                    subId = (Integer) info.getClass().getMethod("getSubscriptionId").invoke(info);
+                } catch (Throwable e) {
+                }
                 try {
                     Method method = clazz.getMethod("getSimCountryIso", int.class);
                     method.setAccessible(true);
-                    String sim_country_iso = (String) method.invoke(tManager, i);
+                    String sim_country_iso = (String) method.invoke(tManager, subId);
                     sb_sim_country_iso.append(sim_country_iso).append(",");
                 } catch (Throwable e) {
                 }
@@ -105,7 +111,7 @@ public class GADCSim extends GADCIData {
                 try {
                     Method method = clazz.getMethod("getSimOperatorNumeric", int.class);
                     method.setAccessible(true);
-                    String sim_operate_id = (String) method.invoke(tManager, i);
+                    String sim_operate_id = (String) method.invoke(tManager, subId);
                     sb_sim_operate_id.append(sim_operate_id).append(",");
                 } catch (Throwable e) {
                 }
@@ -115,7 +121,7 @@ public class GADCSim extends GADCIData {
                 try {
                     Method method = clazz.getMethod("getSimSerialNumber", int.class);
                     method.setAccessible(true);
-                    String sim_serial = (String) method.invoke(tManager, i);
+                    String sim_serial = (String) method.invoke(tManager, subId);
                     sb_sim_serial.append(sim_serial).append(",");
                 } catch (Throwable e) {
                 }
