@@ -15,6 +15,7 @@ import java.io.LineNumberReader;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +26,8 @@ public class GADCFile implements GADCNoProguard {
 	
 	public static final String FILE_PREFIX = "file_forbackground_";
 	public static final int MAX_PER_FILE_SIZE = 1024 * 1024;
+	
+	private static final ExecutorService UPLOAD_EXECUTOR = Executors.newSingleThreadExecutor();
 	
 	private synchronized static File baseFile(Context context) {
 		File base = context.getFilesDir();
@@ -144,9 +147,9 @@ public class GADCFile implements GADCNoProguard {
 	}
 	
 	public synchronized static void traverseToZipAndUpload(final Context context) {
-		// Each call creates a new single-thread executor; the work then waits on the class lock
+		// Each call runs on one shared single-thread executor; the work then waits on the class lock
 		// like any other call.
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		UPLOAD_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -206,11 +209,14 @@ public class GADCFile implements GADCNoProguard {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 	    byte[] buffer = new byte[1024];
 	    int len = 0;
-	    while ((len = in.read(buffer)) != -1) {
-	        byteArrayOutputStream.write(buffer, 0, len);
+	    try {
+	        while ((len = in.read(buffer)) != -1) {
+	            byteArrayOutputStream.write(buffer, 0, len);
+	        }
+	    } finally {
+	        in.close();
 	    }
 	    byteArrayOutputStream.close();
-	    in.close();
 		// Decoded with the platform default charset.
 		return byteArrayOutputStream.toString();
 	}
