@@ -134,10 +134,10 @@ public class GADCPreferences implements GADCNoProguard{
 
 			// Runs when the file is empty or the target line wasn't found. In that case content is
 			// appended after line-1 newlines. For an empty file and line 3, this gives
-			// "\n\ncontent". On a non-empty file these newlines come after the existing text, so
-			// the new line lands further down than `line`.
+			// "\n\ncontent". On a non-empty file only the newlines after its existing lines are
+			// added, so content still lands on `line`.
 			if (stringBuilder.length() <= 0 || !isOverWrite) {
-				for (int lineStart = 2; lineStart <= line; lineStart++) {
+				for (int lineStart = stringBuilder.length() > 0 ? lnReader.getLineNumber() + 1 : 2; lineStart <= line; lineStart++) {
 					stringBuilder.append("\n");
 				}
 				stringBuilder.append(content);
