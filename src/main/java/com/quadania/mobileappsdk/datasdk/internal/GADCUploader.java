@@ -126,7 +126,8 @@ public class GADCUploader {
                 SSLSocketFactory sslSocketFactory = GADCSSLContext.createSSLSocketFactory();
                 if (sslSocketFactory == null) {
                     GADCLog.e("sslSocketFactory is null...");
-                    // Returns without saving the content, unlike the other failure paths.
+                    // Saves the content, like the other failure paths.
+                    writeIntoFileFailed(context, content);
                     return false;
                 }
                 ((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
@@ -219,12 +220,15 @@ public class GADCUploader {
                         .append("Content-Type: application/zip; charset=" + CHARSET).append("\r\n").append("\r\n");
                 outputStream.write(stringBuffer.toString().getBytes());
                 InputStream fis = new FileInputStream(file);
-                byte[] buf = new byte[1024];
-                int len = 0;
-                while ((len = fis.read(buf)) != -1) {
-                    outputStream.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    while ((len = fis.read(buf)) != -1) {
+                        outputStream.write(buf, 0, len);
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
                 // CRLF ends the file part, then "--BOUNDARY--" closes the multipart body.
                 outputStream.write("\r\n".getBytes());
                 StringBuffer stringBuffer2 = new StringBuffer();
