@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 
 public class GADCZip {
     /**
-     * For a directory the archive is created inside that same directory, so listing its contents
-     * can include the zip being written.
+     * For a directory the archive is created inside that same directory and is left out of its
+     * own contents.
      */
     public static File zip(File file) {
         File zipFile;
@@ -43,6 +43,8 @@ public class GADCZip {
                 String[] dir = file.list();
                 if (dir != null && dir.length > 0) {
                     for (int i = 0; i < dir.length; i++) {
+                        if (new File(file, dir[i]).getAbsoluteFile().equals(zip.getAbsoluteFile()))
+                            continue;
                         zipFiles(file.getAbsolutePath() + "/", dir[i], zos);
                     }
                 }
