@@ -9,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Accepts a host only if it contains one of the configured entries and the platform default
+ * Accepts a host only if it equals or is a subdomain of one of the configured entries and the platform default
  * verifier also accepts it for the session.
  */
 public class GADCSafeHostVerifier implements HostnameVerifier {
@@ -30,9 +30,10 @@ public class GADCSafeHostVerifier implements HostnameVerifier {
             return false;
 
         for (String safeHost : safeHosts) {
-            // This is a substring match, so any hostname containing an entry passes this first
-            // check before the default verifier runs.
-            if(hostname.contains(safeHost))
+            // The hostname must equal an entry or end with "." followed by the entry; only then
+            // does the default verifier run.
+            if(hostname.equalsIgnoreCase(safeHost)
+                    || hostname.regionMatches(true, hostname.length() - safeHost.length() - 1, "." + safeHost, 0, safeHost.length() + 1))
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
 
