@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 /**
- * Runs jobs on a Handler per job id, bound to the looper of the thread that first adds that id.
+ * Runs jobs on a Handler per job id, bound to the looper of the thread that first adds that id,
+ * or to the main looper when that thread has none.
  */
 public class HandlerScheduler implements IScheduler {
 
@@ -60,13 +61,13 @@ public class HandlerScheduler implements IScheduler {
             synchronized (HandlerScheduler.class) {
                 if (jobHandlers.get(jobId) == null) {
 
-                    // On a thread with no looper one is prepared but never started with loop(), so
-                    // posted runnables would not run there.
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
+                    // On a thread with no looper the job runs on the main looper instead.
+                    Looper looper = Looper.myLooper();
+                    if (looper == null) {
+                        looper = Looper.getMainLooper();
                     }
 
-                    jobHandlers.put(jobId, new Handler(Looper.myLooper()));
+                    jobHandlers.put(jobId, new Handler(looper));
                 }
             }
         }
@@ -74,9 +75,8 @@ public class HandlerScheduler implements IScheduler {
 
 
 
-        // Always returns false, so WrapScheduler.addJob never records handler jobs, and the
-        // registry lookups used by the services find nothing for them.
-        return false;
+        // Returns true so WrapScheduler.addJob records handler jobs for the registry lookups.
+        return true;
     }
 
     @Override
