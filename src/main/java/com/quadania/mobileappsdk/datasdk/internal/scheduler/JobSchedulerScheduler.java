@@ -29,7 +29,11 @@ public class JobSchedulerScheduler implements IScheduler {
     public void statService(){
         // start the job scheduler service.
         Intent startServiceIntent = new Intent(mContext, JobSchedulerService.class);
-        mContext.startService(startServiceIntent);
+        try {
+            mContext.startService(startServiceIntent);
+        } catch (IllegalStateException e) {
+            // Background starts are refused on newer platforms; JobScheduler binds the service when a job runs.
+        }
     }
 
     public void stopService(){
