@@ -103,8 +103,16 @@ public class AsyncHttpClient {
 				for (int i = 0; i < response.headers().size(); i++) {
 					reply.addHeader(response.headers().name(i), response.headers().value(i));
 				}
-				reply.setEntity(new ByteArrayEntity(response.body().bytes()));
-				response.close();
+				try {
+					reply.setEntity(new ByteArrayEntity(response.body().bytes()));
+				} catch (IOException e) {
+					if (responseHandler != null) {
+						responseHandler.sendFailureMessage(e, null);
+					}
+					return;
+				} finally {
+					response.close();
+				}
 				if (responseHandler != null) {
 					responseHandler.sendResponseMessage(reply);
 				}
