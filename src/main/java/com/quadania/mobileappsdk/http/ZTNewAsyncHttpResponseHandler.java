@@ -23,10 +23,11 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 	private Activity mActivity;
 	private WebView mWebview = null;
 	/**
-	 * The dialog is static, so the latest constructor given a dialog replaces it for every handler
-	 * instance, and getProgressDialog returns that shared dialog.
+	 * The static dialog holds the latest one given to a constructor, which getProgressDialog
+	 * returns; each handler dismisses the dialog it was given.
 	 */
 	private static ProgressDialog mDialog = null;
+	private ProgressDialog mRequestDialog = null;
 	
 	public ZTNewAsyncHttpResponseHandler(Activity activity){
 		mActivity=activity;
@@ -35,6 +36,7 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 	public ZTNewAsyncHttpResponseHandler(Activity activity,ProgressDialog dialog){
 		mActivity = activity;
 		mDialog = dialog;
+		mRequestDialog = dialog;
 	}
 	
 	public ZTNewAsyncHttpResponseHandler(Activity activity,WebView view){
@@ -44,7 +46,7 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 	
 	@Override
 	public void onSuccess(final int statusCode, final String content) {
-		if (mDialog != null) {
+		if (mRequestDialog != null) {
 			// Dismissal is posted to the UI thread, and the activity must be alive and the dialog
 			// showing before it is dismissed.
 			mActivity.runOnUiThread(new Runnable() {
@@ -53,8 +55,8 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 				public void run() {
 					try {
 						if (mActivity != null && !mActivity.isFinishing()
-								&& mDialog.isShowing()) {
-							mDialog.dismiss();
+								&& mRequestDialog.isShowing()) {
+							mRequestDialog.dismiss();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -78,7 +80,11 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 		if (content != null && content.length() >= 0 && !content.equals("")) {
 			try {
 				JSONObject jsonData = new JSONObject(content);
-				handleHttpResponse(jsonData);
+				try {
+					handleHttpResponse(jsonData);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A body that is not JSON still reaches handleHttpResponse, as an object with code
@@ -102,11 +108,11 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
 	@Override
 	public void onFailure(final Throwable error, final String content) {
 		// Unlike onSuccess, the dialog is dismissed on the calling thread here.
-		if (mDialog != null) {
+		if (mRequestDialog != null) {
 			try {
 				if (mActivity != null && !mActivity.isFinishing()
-						&& mDialog.isShowing()) {
-					mDialog.dismiss();
+						&& mRequestDialog.isShowing()) {
+					mRequestDialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
