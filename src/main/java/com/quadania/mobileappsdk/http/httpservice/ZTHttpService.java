@@ -44,6 +44,9 @@ public class ZTHttpService {
   private static OkHttpClient init(boolean isHttps) {
     synchronized (ZTHttpService.class) {
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      if (mZtOkHttpClient != null) {
+        builder.dispatcher(mZtOkHttpClient.dispatcher());
+      }
 
       try {
         builder.eventListenerFactory(ZTEventListener.FACTORY);
@@ -147,8 +150,8 @@ public class ZTHttpService {
   }
 
   /**
-   * Matches with tag.equals, so tag must be non-null. This only reaches calls on the client that
-   * is current at that moment.
+   * Matches with tag.equals, so tag must be non-null. This reaches calls on every client that
+   * shares the current client's dispatcher.
    */
   public static void cancelByTag(Object tag) {
     // copy: the dispatcher returns unmodifiable lists
