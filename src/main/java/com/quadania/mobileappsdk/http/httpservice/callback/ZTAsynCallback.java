@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -112,6 +113,7 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
 
     //如果此类不是以泛型结构样式存在，表示不需要结构化解析
     if (mClassType != null && !response.isSuccessful()) {
+      response.close();
       if ( isMainDo ){
         ZTHandler.getMain().execute(new Runnable() {
           @Override
@@ -138,19 +140,20 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
       bo.errorMsg = response.message();
       bo.rawResponse = rawResponse;
 
-      // Repeated header names keep only their last value.
+      // a repeated header keeps all its values as a list; a single one stays a plain string
       Map<String, Object> rawHeaders = new HashMap<String, Object>();
       Headers headers = response.headers();
       if (headers != null && headers.size() > 0) {
         for (int i = 0; i < headers.size(); i++) {
-          rawHeaders.put(headers.name(i), headers.value(i));
+          List<String> values = headers.values(headers.name(i));
+          rawHeaders.put(headers.name(i), values.size() == 1 ? values.get(0) : values);
         }
       }
       bo.rawHeaders = rawHeaders;
     }
 
-    // A null bean from the parser means the parse failed; this reports a server failure, yet
-    // onFinish still gets true.
+    // A null bean from the parser means the parse failed; this reports a server failure, and
+    // onFinish gets false.
     if (bo != null) {
 
       if ( isMainDo ){
@@ -176,13 +179,13 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
           @Override
           public void run() {
             onServerFailure(response.code(), response.message());
-            onFinish(call.request(), true);
+            onFinish(call.request(), false);
           }
         });
       }
       else {
         onServerFailure(response.code(), response.message());
-        onFinish(call.request(), true);
+        onFinish(call.request(), false);
       }
     }
   }
