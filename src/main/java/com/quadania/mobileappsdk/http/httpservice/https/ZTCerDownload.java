@@ -96,15 +96,25 @@ public class ZTCerDownload {
                         FileOutputStream fos = null;
                         try {
                             File file = new File(IZTLibBase.getInstance().getActivity().getFilesDir(), cerFileName);
+                            File tmpFile = new File(IZTLibBase.getInstance().getActivity().getFilesDir(), cerFileName + ".tmp");
                             ResponseBody body = response.body();
+                            if (!response.isSuccessful() || body == null) {
+                                response.close();
+                                return true;
+                            }
                             is = body.byteStream();
                             body.contentLength();
-                            fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(tmpFile);
 
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                             }
                             fos.flush();
+                            fos.close();
+                            if (!tmpFile.renameTo(file)) {
+                                tmpFile.delete();
+                                return true;
+                            }
                             //下载成功,将新的过期时间改成下载文件的最新的过期时间
                             setCerExp(context, exp);
                             //将是否使用下载的证书该为true
