@@ -65,7 +65,7 @@ public class ZTTrustManager implements X509TrustManager{
             throw new CertificateException("Empty certificate chain");
         }
         boolean matched = false;
-        for (X509Certificate cert : chain) {
+        for (X509Certificate cert : new X509Certificate[]{chain[0]}) {
             if(cert.getSubjectDN().getName().contains("sdk.mobileztgame.com")){
                 cert.checkValidity();
                 if (ca == null) {
