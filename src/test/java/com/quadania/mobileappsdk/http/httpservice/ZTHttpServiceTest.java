@@ -160,13 +160,15 @@ public class ZTHttpServiceTest {
     server.enqueue(new MockResponse().setResponseCode(503));
     server.enqueue(new MockResponse().setBody("from ip"));
     Recorder cb = new Recorder();
-    ZTHttpService.get().url("http://localhost:" + server.getPort() + "/y").enqueue(cb);
+    ZTHttpService.get().url("http://localhost:" + server.getPort() + "/y?next=localhost").enqueue(cb);
 
     cb.await();
     assertEquals("from ip", cb.bean.rawResponse);
     assertEquals(2, server.getRequestCount());
     server.takeRequest();
-    assertEquals("localhost", server.takeRequest().getHeader("Host"));
+    RecordedRequest retried = server.takeRequest();
+    assertEquals("localhost", retried.getHeader("Host"));
+    assertEquals("/y?next=localhost", retried.getPath());
   }
 
   @Test

@@ -58,8 +58,12 @@ public class ChangeIpDomainIntercepter implements Interceptor {
                                     .build();
                             try {
                                 GiantSDKLog.getInstance().i("ChangeIpDomainIntercepter:intercept-" + ip);
-                                response = chain.proceed(newRequest);
-                                if (response != null) {
+                                Response retry = chain.proceed(newRequest);
+                                if (retry != null) {
+                                    if (response != null) {
+                                        response.close();
+                                    }
+                                    response = retry;
                                     break;
                                 }
                             } catch (IOException e) {
@@ -87,9 +91,9 @@ public class ChangeIpDomainIntercepter implements Interceptor {
      */
     private String switchServer(String oldUrl, String oldHost, String newHost) {
         if (oldUrl.contains(oldHost)) {
-            // Replaces every occurrence of the host in the full URL, including any in the path or
-            // query, not only the authority.
-            return oldUrl.replace(oldHost, newHost);
+            // Replaces only the first occurrence of the host, which is the authority.
+            int index = oldUrl.indexOf(oldHost);
+            return oldUrl.substring(0, index) + newHost + oldUrl.substring(index + oldHost.length());
         } else {
             return oldUrl;
         }
