@@ -30,10 +30,12 @@ public class ZTEventListener extends EventListener {
     private long callStartNanos;
 
     /**
-     * Static, so each new listener replaces the buffer; with concurrent calls, the log holds
-     * events from whichever listener was created last and events from several calls can mix.
+     * Static, so each new listener replaces the buffer returned by getCallLog; each listener
+     * writes only into its own buffer, so events from several calls do not mix.
      */
     private static StringBuffer callLog;
+
+    private final StringBuffer eventLog;
 
     public static final Factory FACTORY = new Factory() {
         public EventListener create(Call call) {
@@ -51,10 +53,11 @@ public class ZTEventListener extends EventListener {
 
     public ZTEventListener(HttpUrl url, long nanostart){
         callStartNanos = nanostart;
-        callLog = new StringBuffer();
+        eventLog = new StringBuffer();
+        callLog = eventLog;
         try {
             if (url != null) {
-                callLog.append(url.toString()).append(" | ");
+                eventLog.append(url.toString()).append(" | ");
             }
         } catch (Throwable tr) {
             Log.e(TAG,"ZTEventListener: exception");
@@ -67,13 +70,13 @@ public class ZTEventListener extends EventListener {
             // 1,500,000,000 ns shows as "1.500-callStart".
             long tE =  System.nanoTime()- callStartNanos;
             String timeLogString = String.format(Locale.CHINA,"%.3f-%s",tE / 1000000000d,eventInfo);
-            callLog.append(timeLogString).append(" | ");
+            eventLog.append(timeLogString).append(" | ");
         } catch (Throwable e) {
             try {
                 // If formatting fails, the event is still recorded without a time so the sequence
                 // stays complete.
                 String timeLogString = String.format(Locale.CHINA,"%s--%s","callLogTimeEception" ,eventInfo);
-                callLog.append(timeLogString).append(" | ");
+                eventLog.append(timeLogString).append(" | ");
             } catch (Throwable e1) {
                 //not need do anything
             }
