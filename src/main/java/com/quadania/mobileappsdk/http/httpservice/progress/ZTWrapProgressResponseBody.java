@@ -63,8 +63,10 @@ public class ZTWrapProgressResponseBody extends ResponseBody {
             long bytesRead = super.read(sink, byteCount);
             if (bytesRead == -1) {
                 // At end of stream progress is set to the total so the final callback shows
-                // completion; with an unknown length this reports -1.
-                hasReadLegth = totalContentLength;
+                // completion; with an unknown length the actual count is kept.
+                if (totalContentLength != -1) {
+                    hasReadLegth = totalContentLength;
+                }
             } else {
                 hasReadLegth += bytesRead;
             }
