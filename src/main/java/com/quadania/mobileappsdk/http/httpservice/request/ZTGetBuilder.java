@@ -21,14 +21,18 @@ import java.io.IOException;
 public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
     @Override
     public void enqueue(final ZTAsynCallback callback) {
-        // The offline and empty-URL checks only log here; execution continues, so a bad URL still
-        // reaches Request.Builder and fails there.
+        // The offline check only logs here and execution continues; an empty URL is reported to the
+        // callback as a failure and the request is not sent.
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "网络异常，请求不再发出");
         }
 
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "URL 为空");
+            if (callback != null) {
+                callback.onNetFailure(new IOException("url can not be null !"));
+            }
+            return;
         }
 
         // 重新构建url
