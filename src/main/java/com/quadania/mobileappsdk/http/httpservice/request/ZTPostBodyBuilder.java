@@ -34,6 +34,9 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(postBody)) {
 			GiantSDKLog.getInstance().e("URL 为空");
 		}
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
 
 		// 重新构建url
 		url = rebuildUrl(url);
@@ -53,7 +56,8 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
 			mediaType = JSON;
 		}
 
-		Request request = builder.post(RequestBody.create(mediaType, postBody))
+		Request request = builder.post(RequestBody.create(mediaType,
+				postBody != null ? postBody : ""))
 				.build();
 		if (callback != null) {
 			callback.onStart(request);
