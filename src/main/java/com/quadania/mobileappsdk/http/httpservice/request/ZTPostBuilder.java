@@ -23,14 +23,15 @@ import java.io.IOException;
 public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
     @Override
     public void enqueue(final ZTAsynCallback callback) {
-        // Offline and empty-URL cases only log and fall through, unlike execute, which returns
-        // null or throws.
+        // The offline case only logs and falls through, and an empty URL logs and returns,
+        // unlike execute, which returns null or throws.
         if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "网络异常，请求不再发出");
         }
 
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().i(IZTLibBase.TAG, "URL 为空");
+            return;
         }
 
         // 重新构建url
