@@ -5,6 +5,7 @@ import okhttp3.Response;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +31,9 @@ public class ZTHttpBeanParser implements ZTHttpBaseParser {
       Map<String, Object> rawHeaders = new HashMap<String, Object>();
       Headers headers = response.headers();
       for (int i = 0; i < headers.size(); i++) {
-        rawHeaders.put(headers.name(i), headers.value(i));
+        // a repeated header keeps all its values as a list; a single one stays a plain string
+        List<String> values = headers.values(headers.name(i));
+        rawHeaders.put(headers.name(i), values.size() == 1 ? values.get(0) : values);
       }
       bean.rawHeaders = rawHeaders;
       return bean;
