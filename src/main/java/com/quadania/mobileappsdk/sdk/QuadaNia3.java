@@ -82,9 +82,8 @@ public class QuadaNia3 implements QuadaNiaListener {
         // account.
         if(map.containsKey("params_self") && map.get("params_self")!= null){
             for (String key : map.keySet()){
-                // Values are stringified before the empty check, so a null value becomes "null"
-                // and is still sent.
-                if(!TextUtils.isEmpty(map.get(key) + ""))
+                // Null values are skipped, so the text "null" is never sent.
+                if(map.get(key) != null && !TextUtils.isEmpty(map.get(key) + ""))
                     params.put(key,map.get(key) + "");
             }
             params.remove("params_self");
@@ -98,7 +97,7 @@ public class QuadaNia3 implements QuadaNiaListener {
             // fails earlier.
             if(map != null && map.size() > 0){
                 for (String key : map.keySet()){
-                    if(!"token".equals(key) && !"openid".equals(key) &&
+                    if(!"token".equals(key) && !"openid".equals(key) && map.get(key) != null &&
                             !TextUtils.isEmpty(map.get(key) + ""))
                         params.put(key,map.get(key) + "");
                 }
@@ -151,6 +150,7 @@ public class QuadaNia3 implements QuadaNiaListener {
                                 showSupportDialog(mActivity,msg);
                             }catch (JSONException ignore){
                                 ignore.printStackTrace();
+                                showSupportDialog(mActivity,ZTException.ServerFail(mActivity.getString(ResourceUtil.getStringId(mActivity, "evvenia_base_check_support_tips")),errorCode));
                             }
                             return;
                         }
@@ -160,6 +160,8 @@ public class QuadaNia3 implements QuadaNiaListener {
                         // An empty body ends the request with the dialog closed and no listener
                         // callback.
                         if (TextUtils.isEmpty(body)) {// 登录失败
+                            if(listener != null)
+                                listener.onFailure(new Throwable(body),body,ztBase);
                             return;
                         }
                         int login_rst;
@@ -182,9 +184,8 @@ public class QuadaNia3 implements QuadaNiaListener {
                                 ZTSharedPrefs.putPair(mActivity, "auth_code", params.auth_code);
 
                                 // Caller can keep its own accid by putting "accid" in the control
-                                // map; otherwise the server uid replaces it. controlSuccessMap
-                                // must be non-null here.
-                                if (!controlSuccessMap.containsKey("accid"))
+                                // map; otherwise the server uid replaces it.
+                                if (controlSuccessMap == null || !controlSuccessMap.containsKey("accid"))
                                     IZTLibBase.getUserInfo().set("accid", params.uid);
 
                                 ZTMessage zMessage = new ZTMessage();
@@ -217,7 +218,7 @@ public class QuadaNia3 implements QuadaNiaListener {
                                 // With "send_message" present the message is attached to the
                                 // result for the listener to deliver instead of being sent as type
                                 // 1.
-                                if(!controlSuccessMap.containsKey("send_message")) {
+                                if(controlSuccessMap == null || !controlSuccessMap.containsKey("send_message")) {
                                     if(listener != null)
                                         listener.onSuccess(params,ztBase);
                                     ztBase.sendMessage(1, zMessage);
@@ -238,6 +239,8 @@ public class QuadaNia3 implements QuadaNiaListener {
                         }catch (JSONException exectors) {
                             exectors.printStackTrace();
                             ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + exectors.getMessage());
+                            if(listener != null)
+                                listener.onFailure(exectors,body,ztBase);
                         }
                     }
 
