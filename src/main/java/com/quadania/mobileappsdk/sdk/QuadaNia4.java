@@ -94,7 +94,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 		
 		if(other != null && other.size() > 0){
 			for (String key : other.keySet()) {
-				if (!TextUtils.isEmpty(other.get(key) + "")) {
+				if (other.get(key) != null && !TextUtils.isEmpty(other.get(key) + "")) {
 					params.put(key, other.get(key) + "");
 				}
 			}
@@ -155,6 +155,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 								showSupportDialog(mActivity,msg);
 							}catch (JSONException e) {
 								e.printStackTrace();
+								showSupportDialog(mActivity,ZTException.ServerFail(ResourceUtil.getStringForResName(mActivity,"evvenia_base_check_support_tips"),errorCode));
 							}
 						}else {
 							dismiss(mActivity);
@@ -175,7 +176,7 @@ public class QuadaNia4 implements QuadaNiaListener {
 
 									IZTLibBase.getUserInfo().set("accid", sdk.openid);
 									IZTLibBase.getUserInfo().set("token", sdk.token);
-									if (!controlSuccessMap.containsKey("account")) {
+									if (controlSuccessMap == null || !controlSuccessMap.containsKey("account")) {
 										ZTGiantCommonUtils.ZTLog.d("convertAccount", "convertAccount accout put value...");
 										ZTSharedPrefs.putPair(mActivity, "account", sdk.account);
 										IZTLibBase.getUserInfo().set("account", sdk.account);
@@ -221,7 +222,7 @@ public class QuadaNia4 implements QuadaNiaListener {
                                     msg.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
 									msg.put("ip", ZTDeviceInfo.getInstance().getAppIp());
 									msg.put("mac", ZTDeviceInfo.getInstance().getAppMac());
-									if (!controlSuccessMap.containsKey("send_message")) {
+									if (controlSuccessMap == null || !controlSuccessMap.containsKey("send_message")) {
 										if(listener != null)
 											listener.onSuccess(sdk, ztBase);
 										ztBase.sendMessage(1, msg);
@@ -241,6 +242,8 @@ public class QuadaNia4 implements QuadaNiaListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ZTGiantCommonUtils.ZTLog.e("convertAccount", "登陆异常： " + e.getMessage());
+								if (listener != null)
+									listener.onFailure(e, e.getMessage(), ztBase);
 							}
 						}
 					}

@@ -156,6 +156,16 @@ public class QuadaNiaTest {
     }
 
     @Test
+    public void v4LoginWithAnUnreadableReplyTellsTheGame() throws Exception {
+        ZTConsts.Config.CONFIG_V4_LOGIN_URL = base;
+        ScreensTestLib lib = ScreensTestLib.install(activity, new QuadaNia4());
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        new QuadaNia4().convertAccount(activity, lib, new HashMap<String, Object>(), new HashMap<String, Boolean>(), new ZTConvertSimple());
+        assertNotNull(lib.await(1));
+        assertEquals(-1, lib.errcode(1));
+    }
+
+    @Test
     public void v4OrderIsSignedAndPaidThroughTheChannel() throws Exception {
         ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = base;
         ScreensTestLib lib = ScreensTestLib.install(activity, new QuadaNia4());
