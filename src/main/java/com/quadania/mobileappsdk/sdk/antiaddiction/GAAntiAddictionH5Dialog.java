@@ -183,6 +183,9 @@ public class GAAntiAddictionH5Dialog  extends GABaseDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 evvenia_base_id_webview_loading_dialog_retry.setVisibility(View.VISIBLE);
                 evvenia_base_id_webview_loading_dialog_lay.setVisibility(View.GONE);
@@ -192,6 +195,9 @@ public class GAAntiAddictionH5Dialog  extends GABaseDialogFragment {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 evvenia_base_id_webview_loading_dialog_retry.setVisibility(View.VISIBLE);
                 evvenia_base_id_webview_loading_dialog_lay.setVisibility(View.GONE);
@@ -300,6 +306,11 @@ public class GAAntiAddictionH5Dialog  extends GABaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mWebView != null) {
+            evvenia_base_id_lin_webview_content.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
         try {
             if(GAAntiAddictionApi.getInstance() != null){
                 GAAntiAddictionApi.getInstance().mGAAntiAddictionH5Dialog.dismiss();
