@@ -187,14 +187,14 @@ public class GARealNameDialog extends GABaseDialogFragment {
     }
 
     /**
-     * Validates the name and ID, then posts them to the bind-idcard endpoint. Analytics logs both
-     * raw values before validation, so empty submissions are recorded too.
+     * Validates the name and ID, then posts them to the bind-idcard endpoint. Analytics logs each
+     * field masked, empty or not, before validation, so empty submissions are recorded too.
      */
     private void realName() {
         try {
             JSONObject bundle = new JSONObject();
-            bundle.put("ga_name", evvenia_base_id_realname_et_name.getText().toString());
-            bundle.put("ga_idcard", evvenia_base_id_realname_et_id.getText().toString());
+            bundle.put("ga_name", TextUtils.isEmpty(evvenia_base_id_realname_et_name.getText().toString()) ? "" : "***");
+            bundle.put("ga_idcard", TextUtils.isEmpty(evvenia_base_id_realname_et_id.getText().toString()) ? "" : "***");
             ZTBuriedPoint.sdkBuriedPoint("11055", bundle.toString());
         } catch (Throwable t) {
         }
