@@ -82,7 +82,7 @@ public class GAPermissionManager {
      * 遍历权限集合
      */
     public static String getShowPermissions(String originalPermissions) {
-        // Unless config_once is set to a value other than "1", every permission is shown on every
+        // When config_once is set to a value other than "1", every permission is shown on every
         // call and nothing is stored.
         String config_once = "1";
         try {
@@ -90,7 +90,7 @@ public class GAPermissionManager {
         } catch (Throwable e) {
         }
         try {
-            if (!TextUtils.isEmpty(config_once) && "1".equals(config_once)) {
+            if (!TextUtils.isEmpty(config_once) && !"1".equals(config_once)) {
                 return originalPermissions;
             }
             String[] p = originalPermissions.split(",");

@@ -101,4 +101,12 @@ public class PrivacyPermissionTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, lib.messages.size());
     }
+
+    @Test
+    public void withOnceSetEachPermissionIsExplainedOnlyOnce() {
+        IZTLibBase.getUserInfo().set(GAPermissionManager.CONFIG_PERMISSION_ONCE, "1");
+        assertEquals("300,301", GAPermissionManager.getShowPermissions("300,301"));
+        assertEquals("302", GAPermissionManager.getShowPermissions("300,302"));
+        assertEquals("", GAPermissionManager.getShowPermissions("301"));
+    }
 }
