@@ -462,10 +462,8 @@ public class GAReportActivity extends Activity {
      * the screenshot if it exists.
      */
     public static void decoderBase64File(String base64Code, String savePath) {
-        try {
-            FileOutputStream out = new FileOutputStream(savePath);
+        try (FileOutputStream out = new FileOutputStream(savePath)) {
             out.write(Base64.decode(base64Code, Base64.DEFAULT));
-            out.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -508,7 +506,7 @@ public class GAReportActivity extends Activity {
 
     /**
      * Without permission, this only triggers the request and returns. onRequestPermissionsResult
-     * calls back into this method when the first permission is granted.
+     * calls back into this method when every requested permission is granted.
      */
     private void showFileChooser() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -600,7 +598,11 @@ public class GAReportActivity extends Activity {
                     }
                     // This copies from the media store file path into the temp folder. If the URI
                     // has no DATA column, the lookup fails before anything is added.
-                    FileUtils.copyFile(getFileByContentUri(imageUri), file, new FileUtils.OnReplaceListener() {
+                    File srcFile = getFileByContentUri(imageUri);
+                    if (srcFile == null) {
+                        break;
+                    }
+                    FileUtils.copyFile(srcFile, file, new FileUtils.OnReplaceListener() {
                         @Override
                         public boolean onReplace() {
                             return false;
@@ -633,9 +635,14 @@ public class GAReportActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
-            // Only the first result, CAMERA, is checked. If storage is denied, showFileChooser
-            // will request again.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result must be granted, because showFileChooser needs camera and storage.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 showFileChooser();
             } else {
                 Toast.makeText(GAReportActivity.this, getString(ResourceUtil.getStringId(GAReportActivity.this, "evvenia_base_string_toast_report_no_permission")), Toast.LENGTH_SHORT).show();
@@ -792,19 +799,25 @@ public class GAReportActivity extends Activity {
 
     /**
      * Resolves a content URI to a filesystem path through the DATA column. If the cursor is null
-     * or the column is absent, path stays null and new File(null) throws a NullPointerException.
+     * or the column is absent or empty, path stays null and null is returned.
      */
     private File getFileByContentUri(Uri pathUrl) {
         String path = null;
         String[] pojo = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(pathUrl, pojo, null, null, null);
         if (null != cursor) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
-        return new File(path);
+        return path == null ? null : new File(path);
     }
 
 
