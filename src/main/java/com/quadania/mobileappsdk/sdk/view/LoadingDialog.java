@@ -30,8 +30,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Hides the navigation bar each time the dialog window is created.
         GAPopupUtils.hideBottomUIMenu(getWindow().getDecorView());
-        if (isShowing())
-            GAPopupUtils.systemVisbleChange(getWindow().getDecorView());
+        GAPopupUtils.systemVisbleChange(getWindow().getDecorView());
     }
 
     private void init(Context context)
