@@ -48,9 +48,9 @@ public class GAShareParams extends InnerShareParams {
             dest.writeParcelable(this.bitmap,flags);
         }else if (this.file != null && this.objMediaType == MediaType.TYPE_FILE){
             dest.writeSerializable(this.file);
-        }else if (!TextUtils.isEmpty(this.netImgUrl) && this.objMediaType == MediaType.TYPE_NET_IMGURL){
+        }else if (this.objMediaType == MediaType.TYPE_NET_IMGURL){
             dest.writeString(this.netImgUrl);
-        }else if (this.resId != -1 && this.objMediaType == MediaType.TYPE_RES_ID){
+        }else if (this.objMediaType == MediaType.TYPE_RES_ID){
             dest.writeInt(this.resId);
         }else if (this.imgList != null && this.objMediaType == MediaType.TYPE_IMG_LIST){
             dest.writeStringList(this.imgList);
@@ -79,7 +79,7 @@ public class GAShareParams extends InnerShareParams {
         }else if(objMediaType == MediaType.TYPE_RES_ID){
             this.resId = in.readInt();
         }else if(objMediaType == MediaType.TYPE_IMG_LIST){
-            this.imgList = in.readArrayList(ArrayList.class.getClassLoader());
+            this.imgList = in.createStringArrayList();
         }
     }
 

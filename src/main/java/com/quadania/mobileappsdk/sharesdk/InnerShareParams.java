@@ -55,7 +55,7 @@ public abstract class InnerShareParams implements Parcelable {
     protected String netImgUrl;
 
     /**
-     * -1 marks that no resource id is set, and writeToParcel checks for it.
+     * -1 marks that no resource id is set.
      */
     protected int resId = -1;
 
