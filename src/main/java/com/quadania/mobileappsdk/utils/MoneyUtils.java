@@ -28,7 +28,7 @@ public class MoneyUtils {
             try {
                 // Leading and trailing spaces are ignored. Text that is not a number, including an
                 // empty string, gives "0.00", and so do null and negative values.
-                float b = new BigDecimal(fee.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                BigDecimal b = new BigDecimal(fee.trim()).setScale(2, BigDecimal.ROUND_HALF_UP);
                 DecimalFormat df = new DecimalFormat("##0.00");
                 return df.format(b);
             } catch (Exception e) {
