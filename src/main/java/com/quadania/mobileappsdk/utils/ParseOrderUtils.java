@@ -17,6 +17,7 @@ public class ParseOrderUtils {
             String[] split = order.split("&");
             if (split != null) {
                 for (String string : split) {
+                    if (string.isEmpty()) continue;
                     String order_string = string.replaceAll("=\"", ":");
                     // Values that contain ':' are cut at the first colon. A pair with no value is
                     // stored with an empty string.
