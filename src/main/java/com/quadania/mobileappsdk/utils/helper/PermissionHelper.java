@@ -58,6 +58,10 @@ public class PermissionHelper {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] names, int[] results) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (results.length == 0) {
+                denied.onPermissionDenied();
+                return;
+            }
             for (int result : results) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     denied.onPermissionDenied();
