@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.quadania.mobileappsdk.aidl.IWebAidlCallback;
 import com.quadania.mobileappsdk.aidl.IWebAidlInterface;
 import com.quadania.mobileappsdk.aidl.RemoteWebBinderPool;
@@ -18,6 +21,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 public class GAWebActivity extends ZTBaseWebActivity {
     private static final String TAG = "GAWebActivity";
     protected IWebAidlInterface webAidlInterface;
+    private final List<Object[]> pendingActions = new ArrayList<>();
     @Override
     public void otherInit() {
         super.otherInit();
@@ -28,12 +32,27 @@ public class GAWebActivity extends ZTBaseWebActivity {
             @Override
             public void run() {
                 IBinder iBinder = RemoteWebBinderPool.getInstance(GAWebActivity.this).queryBinder(2);
-                webAidlInterface = IWebAidlInterface.Stub.asInterface(iBinder);
+                IWebAidlInterface anInterface = IWebAidlInterface.Stub.asInterface(iBinder);
+                synchronized (pendingActions) {
+                    webAidlInterface = anInterface;
+                    if (anInterface != null) {
+                        for (Object[] action : pendingActions) {
+                            handleWebAction((Integer) action[0], (String) action[1], (String) action[2]);
+                        }
+                        pendingActions.clear();
+                    }
+                }
             }
         }).start();
     }
 
     private void handleWebAction(final int functionType, String methodName, String paramjsonStr){
+        synchronized (pendingActions) {
+            if (webAidlInterface == null) {
+                pendingActions.add(new Object[]{functionType, methodName, paramjsonStr});
+                return;
+            }
+        }
         try {
             webAidlInterface.handleWebAction(functionType, methodName, paramjsonStr, new IWebAidlCallback.Stub() {
                 @Override
