@@ -3,6 +3,7 @@ package com.quadania.mobileappsdk.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -185,8 +186,9 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Without this, http resources on an https page are blocked from Lollipop on.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Compatibility mode lets passive http resources such as images load on an https page
+            // from Lollipop on, while http scripts stay blocked.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -194,10 +196,14 @@ public class ZTBaseWebActivity extends Activity implements WebViewRequestCallbac
                                         String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
                 // Downloads are handed to whatever app handles ACTION_VIEW for the URL.
-                // startActivity throws if no app matches.
+                // If no app matches, the download is skipped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no app to view download", e);
+                }
             }
         });
         Log.i(TAG, "new webview");
