@@ -254,13 +254,12 @@ public class RalviDorInternal {
     }
 
     /**
-     * Sets the system mode and speakerphone at once. Device selection is posted and runs later on
-     * the main thread, so a headset or Bluetooth override of speakerphoneOn does not reach the
-     * setSpeakerphoneOn call below.
+     * Sets the system mode at once. Device selection is posted and runs later on the main thread,
+     * and the speakerphone is set there after any headset or Bluetooth override of speakerphoneOn.
      */
     public boolean enableLoudspeaker(final boolean enable, int mode) {
         // Unlike setAudioMode, this does not check for a null AudioManager.
-        AudioManager systemAudioManager = (AudioManager)ContextUtils.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager systemAudioManager = (AudioManager)ContextUtils.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if(mode == -2){
             systemAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }else{
@@ -293,11 +292,12 @@ public class RalviDorInternal {
                             audioManager.selectAudioDevice(GVAudioManager.AudioDevice.EARPIECE);
                         }
                     }
+                    systemAudioManager.setSpeakerphoneOn(speakerphoneOn);
                 }
             });
+        } else {
+            systemAudioManager.setSpeakerphoneOn(speakerphoneOn);
         }
-
-        systemAudioManager.setSpeakerphoneOn(speakerphoneOn);
         return true;
     }
 
