@@ -52,7 +52,7 @@ public class ScreenCaptureAssistantActivity extends Activity {
 
     /**
      * Returns false only below Lollipop, where MediaProjection does not exist; a missing capture
-     * activity is swallowed and still returns true.
+     * activity is reported like a refusal and still returns true.
      */
     public boolean startScreenCapture() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -65,6 +65,7 @@ public class ScreenCaptureAssistantActivity extends Activity {
             // screen capture request code
             startActivityForResult(captureIntent, 20001);
         } catch (ActivityNotFoundException e) {
+            onActivityResult(20001, Activity.RESULT_CANCELED, null);
         }
         return true;
     }
