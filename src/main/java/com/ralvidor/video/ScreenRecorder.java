@@ -47,6 +47,9 @@ public class ScreenRecorder implements ScreenVideoRecorder.CaptureListener {
             videoRecorder.configure(projection, dpi, preset.getWidth(), preset.getHeight(), segmentSeconds);
         } catch (RuntimeException e) {
             Logger.error(TAG, "recorder setup failed: " + e);
+            if (videoRecorder != null) {
+                videoRecorder.release();
+            }
             videoRecorder = null;
         }
     }
