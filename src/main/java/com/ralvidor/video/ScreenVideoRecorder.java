@@ -148,10 +148,7 @@ public class ScreenVideoRecorder implements SurfaceTexture.OnFrameAvailableListe
     }
 
     public int getMuxerResult() {
-        if (recording) {
-            return muxerResult;
-        }
-        return 0;
+        return muxerResult;
     }
 
     public int getErrorCode() {
@@ -238,6 +235,10 @@ public class ScreenVideoRecorder implements SurfaceTexture.OnFrameAvailableListe
             virtualDisplay.release();
             virtualDisplay = null;
         }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
+        }
 
         stopAudioRecorder();
         releaseVideoEncoder();
@@ -257,6 +258,8 @@ public class ScreenVideoRecorder implements SurfaceTexture.OnFrameAvailableListe
     public void release() {
         if (recording) {
             shutdown();
+        } else {
+            releaseSurfaceResources();
         }
 
         if (eglCore != null) {
@@ -645,10 +648,8 @@ public class ScreenVideoRecorder implements SurfaceTexture.OnFrameAvailableListe
                     }
                     break;
                 case 2002:
-                    if (rec.captureListener != null) {
-                        rec.errorCode = -6;
-                        rec.shutdown();
-                    }
+                    rec.errorCode = -6;
+                    rec.shutdown();
                     break;
                 case 1006:
                     rec.shutdown();
