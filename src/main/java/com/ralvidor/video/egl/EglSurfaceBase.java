@@ -30,6 +30,8 @@ public class EglSurfaceBase {
 
     public void destroySurface() {
         eglCore.releaseSurface(eglSurface);
+        eglSurface = EGL14.EGL_NO_SURFACE;
+        width = height = -1;
     }
 
     /**
