@@ -51,13 +51,26 @@ public class AudioRecorder {
     }
 
     /**
-     * Only writes go through the lock; resume and pause just record a request that the record
-     * thread applies later.
+     * State changes go through the lock; resume and pause just record a request that the record
+     * thread takes later.
      */
     public void setState(int paramInt) {
         this.lock.lock();
         try {
             this.state = paramInt;
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    private boolean takeRequest(int request) {
+        this.lock.lock();
+        try {
+            if (this.state != request) {
+                return false;
+            }
+            this.state = 0;
+            return true;
         } finally {
             this.lock.unlock();
         }
@@ -86,8 +99,7 @@ public class AudioRecorder {
     public void startRecording() {
         // Acts only on a pending start request; state is reset first so the request is handled
         // once.
-        if (state == 1) {
-            setState(0);
+        if (takeRequest(1)) {
 
             if (audioRecord == null) {
                 // 优先选择内置麦克风，如果创建失败，使用默认音频源
@@ -121,8 +133,7 @@ public class AudioRecorder {
     public void stopRecording() {
         // Acts only on a pending stop request; the silence counters restart so the next session
         // begins fresh.
-        if (state == 2) {
-            setState(0);
+        if (takeRequest(2)) {
             this.bytesReadSinceCheck = 0;
             this.readsSinceCheck = 0;
             try {
@@ -155,8 +166,8 @@ public class AudioRecorder {
         Logger.info("AudioRecorder",
                 String.format(Locale.US, "open audio recorder: sample_rate %d, channels %d", sampleRate, channels));
         this.sampleRate = sampleRate;
-        // Despite the name this is bytes per second, e.g. 1 channel at 44100 Hz gives 88200.
-        int bytesPerSample = channels * sampleRate * 16 / 8;
+        // Despite the name this is bytes per second of the mono capture, e.g. 44100 Hz gives 88200.
+        int bytesPerSample = sampleRate * 16 / 8;
         try {
             // 每秒的字节数
             this.bytesPerSecond = bytesPerSample;
@@ -169,6 +180,11 @@ public class AudioRecorder {
             // When false no AudioRecord is made here and the thread reads from ScreenRecordWrapper
             // instead.
             if (useAudioSources) {
+                if (audioRecord != null) {
+                    audioRecord.stop();
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 for (int clientAudioSource : audioSources) {
                     try {
                         audioRecord = new AudioRecord(clientAudioSource, sampleRate,
@@ -266,6 +282,7 @@ public class AudioRecorder {
                                         callback.onAudioError(0);
                                     }
                                 }
+                                bytesReadSinceCheck = 0;
                             }
                         }
                         if (!muted && len > 0) {
