@@ -79,4 +79,14 @@ public class ProjectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ScreenCaptureFrag.State.IDLE, frag.state);
     }
+
+    @Test
+    public void refusedConsentLeavesTheScreenshotIdle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenCaptureFrag frag = new ScreenCaptureFrag();
+        activity.getFragmentManager().beginTransaction().add(frag, "capture").commitNow();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ScreenCaptureFrag.State.IDLE, frag.state);
+    }
 }

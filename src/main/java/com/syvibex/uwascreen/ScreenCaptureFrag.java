@@ -111,8 +111,12 @@ public class ScreenCaptureFrag extends Fragment
         if (projectionManager != null && state == State.IDLE) {
             if (debugEnabled) Log.i("uwa_Screencap", "this.projectionManager != null");
             Intent captureIntent = projectionManager.createScreenCaptureIntent();
-            startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
-            state = State.RUNNING;
+            try {
+                startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
+                state = State.RUNNING;
+            } catch (android.content.ActivityNotFoundException e) {
+                Log.e("uwa_Screencap", "no screen capture activity: " + e);
+            }
         }
     }
 
@@ -143,6 +147,10 @@ public class ScreenCaptureFrag extends Fragment
                 // was attached.
                 ScreenCaptureFrag.getInstance().start(resultCode, data);
             }
+        }
+        else if (requestCode == RECORD_REQUEST_CODE)
+        {
+            state = State.IDLE;
         }
     }
 
@@ -287,8 +295,8 @@ public class ScreenCaptureFrag extends Fragment
         {
             if (debugEnabled) Log.i("uwa_Screencap", "onStop: ");
 
-            // The ImageReader itself is not closed, only detached from its listener, so a restart
-            // makes a new one.
+            // The ImageReader is detached from its listener and closed, so a restart makes a new
+            // one.
             if (virtualDisplay != null)
             {
                 virtualDisplay.release();
@@ -296,6 +304,8 @@ public class ScreenCaptureFrag extends Fragment
             if (imageReader != null)
             {
                 imageReader.setOnImageAvailableListener(null, null);
+                imageReader.close();
+                imageReader = null;
             }
 
             mediaProjection.unregisterCallback(this);
