@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -37,7 +38,7 @@ public class DownLoadManager {
         request.setAllowedOverRoaming(false);
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setMimeType("application/vnd.android");
+        request.setMimeType("application/vnd.android.package-archive");
         request.setTitle("Taldarix");
         request.setDescription("下载");
         request.setVisibleInDownloadsUi(true);
@@ -98,7 +99,7 @@ public class DownLoadManager {
      */
     public void download(String url) {
         if (AppContextHolder.getContext() == null) {
-            Toast.makeText(AppContextHolder.getContext(), "Fanbook下载异常", Toast.LENGTH_LONG).show();
+            Log.e("DownLoadManager", "Fanbook下载异常");
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -188,10 +189,11 @@ public class DownLoadManager {
             if (downloadId == -1) {
                 return;
             }
+            Cursor cursor = null;
             try {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
-                Cursor cursor = downloadManager.query(query);
+                cursor = downloadManager.query(query);
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (status) {
@@ -218,9 +220,15 @@ public class DownLoadManager {
                         default:
                             break;
                     }
+                } else {
+                    reset();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
