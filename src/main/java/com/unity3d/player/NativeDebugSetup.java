@@ -87,9 +87,8 @@ public final class NativeDebugSetup
 	private static int getDebuggerState()
 	{
 
-		try
+		try (BufferedReader	reader = new BufferedReader(new FileReader("/proc/self/status")))
 		{
-			BufferedReader	reader = new BufferedReader(new FileReader("/proc/self/status"));
 			String 	line;
 
 			while((line = reader.readLine()) != null)
