@@ -33,13 +33,20 @@ public class Initializer {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(configUrl).openConnection();
-                    InputStream in = conn.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                    try {
+                        InputStream in = conn.getInputStream();
+                        try {
+                            byte[] buf = new byte[4096];
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    in.close();
                     JSONObject json = new JSONObject(out.toString("UTF-8"));
                     final Configuration configuration = new Configuration(configUrl, json.getString("url"),
                             json.optString("hash"), json.optString("version"));
