@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mobi.oneway.sdk.data.TextResources;
@@ -151,7 +152,8 @@ public class Intent {
                 final PackageInfo packageInfo = packageManager.getPackageInfo(appStoreId, 0);
                 final android.content.Intent intent = new android.content.Intent("android.intent.action.MAIN", null);
                 intent.setPackage(packageInfo.packageName);
-                final ResolveInfo resolveInfo = packageManager.queryIntentActivities(intent, 0).iterator().next();
+                final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+                final ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.iterator().next();
                 if (resolveInfo == null) {
                     return returnValue;
                 }
@@ -260,19 +262,23 @@ public class Intent {
             final DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(new long[] { longExtra });
             final Cursor cursor = downloadManager.query(query);
-            if (cursor.moveToFirst()) {
-                final int status = cursor.getInt(cursor.getColumnIndex("status"));
-                // 8: successful, 16: failed
-                if (8 == status) {
-                    WebViewApp.getCurrentApp().sendEvent(EventCategory.BUFFER, DownloadEvent.DOWNLOAD_APK_FINISH, sessionId, campaignId);
-                    Logger.debug(new Object[]{"DOWNLOAD_APK_FINISH"});
-                    promptInstall(Uri.parse(cursor.getString(cursor.getColumnIndex("local_uri"))));
-                    return;
+            try {
+                if (cursor.moveToFirst()) {
+                    final int status = cursor.getInt(cursor.getColumnIndex("status"));
+                    // 8: successful, 16: failed
+                    if (8 == status) {
+                        WebViewApp.getCurrentApp().sendEvent(EventCategory.BUFFER, DownloadEvent.DOWNLOAD_APK_FINISH, sessionId, campaignId);
+                        Logger.debug(new Object[]{"DOWNLOAD_APK_FINISH"});
+                        promptInstall(Uri.parse(cursor.getString(cursor.getColumnIndex("local_uri"))));
+                        return;
+                    }
+                    if (16 == status) {
+                        Logger.error("DOWNLOAD_APK_FAIL");
+                        WebViewApp.getCurrentApp().sendEvent(EventCategory.BUFFER, DownloadEvent.DOWNLOAD_APK_ERROR, sessionId, campaignId, cursor.getInt(cursor.getColumnIndex("reason")));
+                    }
                 }
-                if (16 == status) {
-                    Logger.error("DOWNLOAD_APK_FAIL");
-                    WebViewApp.getCurrentApp().sendEvent(EventCategory.BUFFER, DownloadEvent.DOWNLOAD_APK_ERROR, sessionId, campaignId, cursor.getInt(cursor.getColumnIndex("reason")));
-                }
+            } finally {
+                cursor.close();
             }
         }
     }
