@@ -22,7 +22,7 @@ public class AdListeners {
         return listeners.get(placementId);
     }
 
-    public static void onInitComplete() {
+    public static synchronized void onInitComplete() {
         Logger.info("Oneway SDK initialized, placements: " + listeners.keySet());
     }
 
