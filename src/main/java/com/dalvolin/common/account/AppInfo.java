@@ -22,8 +22,7 @@ public class AppInfo implements JsonSerializable {
     }
 
     /**
-     * Compares label and package name, both null-tolerant. hashCode() is not overridden, so equal
-     * instances may hash differently in hash-based collections.
+     * Compares label and package name, both null-tolerant. hashCode() agrees with it.
      */
     @SuppressWarnings("SimplifiableIfStatement")
     @Override
@@ -42,6 +41,11 @@ public class AppInfo implements JsonSerializable {
             return false;
         }
         return ObjectUtils2.isEqual(this.pkgName, that.pkgName);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (appLabel == null ? 0 : appLabel.hashCode()) + (pkgName == null ? 0 : pkgName.hashCode());
     }
 
     @SneakyThrows
