@@ -227,7 +227,7 @@ public class PadInfo implements Parcelable {
     public boolean isKeysDown(int[] keyArray) {
         boolean keysDown = true;
         for (int i : keyArray) {
-            if ((!this.keysMap.containsKey(i)) || (!((Boolean) this.keysMap.get(i)))) {
+            if ((!this.keysMap.containsKey(i)) || (!this.keysMap.get(i))) {
                 keysDown = false;
                 break;
             }

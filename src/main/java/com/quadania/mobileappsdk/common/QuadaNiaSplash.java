@@ -57,7 +57,7 @@ public class QuadaNiaSplash extends Activity {
 			else {
 				// Portrait uses "ztgamesplashscreen_p" when it exists and falls back to the
 				// landscape image when the lookup returns 0.
-				int resVId=(int)ResourceUtil
+				int resVId=ResourceUtil
 						.getDrawableId(QuadaNiaSplash.this, "ztgamesplashscreen_p");
 				if(resVId == 0) {
 					img_WelcomeLogo.setBackgroundResource(ResourceUtil

@@ -288,7 +288,7 @@ public class AudioRecorder {
                         if (!muted && len > 0) {
                             if (callback != null) {
                                 // 计算微秒值
-                                long presentationTimeUsec = (long) bytesWritten * 1000000 / bytesPerSecond;
+                                long presentationTimeUsec = bytesWritten * 1000000 / bytesPerSecond;
                                 callback.onPcmData(byteBuffer, len, 1, presentationTimeUsec);
                                 bytesWritten += len;
                             }

@@ -51,7 +51,7 @@ public class WXQrcodeUtils {
         }
         // type "3" and the login_data JSON with app_id form the request body; the game id goes in
         // a header.
-        ZTPostBuilder request = (ZTPostBuilder) ZTHttpService.post().addParams("login_data",jobject.toString())
+        ZTPostBuilder request = ZTHttpService.post().addParams("login_data",jobject.toString())
                 .addParams("type", "3")
                 .addHeader("X-CLIENT-INFO", ZTDeviceUtil.getClientInfo())
                 .addHeader("X-GAME-ID",gameId)

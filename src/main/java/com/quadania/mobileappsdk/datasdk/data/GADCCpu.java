@@ -158,7 +158,7 @@ public class GADCCpu extends GADCIData {
             }
             DecimalFormat format = new DecimalFormat("#.##");
             // The value is divided by 1000000, converting kHz to GHz.
-            float resultFloat = (float) (Long.valueOf(result.trim()) / 1000000.0f);
+            float resultFloat = Long.valueOf(result.trim()) / 1000000.0f;
             result = format.format(resultFloat);
         } catch (Throwable e) {
             GADCLog.e(e, "get max cpu freq error");
@@ -199,7 +199,7 @@ public class GADCCpu extends GADCIData {
                 return null;
             }
             DecimalFormat format = new DecimalFormat("#.##");
-            float resultFloat = (float) (Long.valueOf(result.trim()) / 1000000.0f);
+            float resultFloat = Long.valueOf(result.trim()) / 1000000.0f;
             result = format.format(resultFloat);
         } catch (Throwable e) {
             GADCLog.e(e, "get min cpu freq error");

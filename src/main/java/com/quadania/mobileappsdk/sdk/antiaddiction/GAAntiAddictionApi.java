@@ -248,7 +248,7 @@ public final class GAAntiAddictionApi {
         }
 
         params.put("sign", sign(params));
-        ZTPostBuilder builder1 = (ZTPostBuilder) ZTHttpService.post().url("https://beacon.gamesdk.example/certification/active");
+        ZTPostBuilder builder1 = ZTHttpService.post().url("https://beacon.gamesdk.example/certification/active");
         builder1.addParams(params)
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                     @Override

@@ -28,7 +28,6 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -230,9 +229,9 @@ public class GARealNameDialog extends GABaseDialogFragment {
         params.put("channel_id", "" + IZTLibBase.getInstance().getPlatform());
         params.put("from", "client");
 
-        ((ZTPostBuilder) ZTHttpService
+        ZTHttpService
                 .post()
-                .url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard"))
+                .url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard")
                 .addParams(params)
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                     @Override

@@ -192,11 +192,11 @@ public class Router {
             if (url.contains("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb")) {
                 Map<String, String> params = ParseOrderUtils.parseUrl(url);
                 if (params.containsKey("redirect_url")) {
-                    String r_url = (String) params.get("redirect_url");
+                    String r_url = params.get("redirect_url");
                     r_url = URLDecoder.decode(r_url, "UTF-8");
                     URI rURI = URI.create(r_url);
                     params = ParseOrderUtils.parseUrl(rURI.getQuery());
-                    String order = (String) params.get("out_trade_no");
+                    String order = params.get("out_trade_no");
                     view.loadUrl("https://sdk.ball.pay.sdk-vendor.example/app/paylist" + "?out_trade_no=" + order);
 
                     view.postDelayed(new Runnable() {
