@@ -2,7 +2,7 @@ package com.quadania.hpsdk;
 
 import android.widget.Toast;
 
-class HpService$1 implements Runnable {
+class ToastRunnable implements Runnable {
     String message;
     HpService context;
     public void run() {
