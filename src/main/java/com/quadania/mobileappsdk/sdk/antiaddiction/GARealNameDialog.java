@@ -28,7 +28,6 @@ import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -187,14 +186,14 @@ public class GARealNameDialog extends GABaseDialogFragment {
     }
 
     /**
-     * Validates the name and ID, then posts them to the bind-idcard endpoint. Analytics logs both
-     * raw values before validation, so empty submissions are recorded too.
+     * Validates the name and ID, then posts them to the bind-idcard endpoint. Analytics logs each
+     * field masked, empty or not, before validation, so empty submissions are recorded too.
      */
     private void realName() {
         try {
             JSONObject bundle = new JSONObject();
-            bundle.put("ga_name", evvenia_base_id_realname_et_name.getText().toString());
-            bundle.put("ga_idcard", evvenia_base_id_realname_et_id.getText().toString());
+            bundle.put("ga_name", TextUtils.isEmpty(evvenia_base_id_realname_et_name.getText().toString()) ? "" : "***");
+            bundle.put("ga_idcard", TextUtils.isEmpty(evvenia_base_id_realname_et_id.getText().toString()) ? "" : "***");
             ZTBuriedPoint.sdkBuriedPoint("11055", bundle.toString());
         } catch (Throwable t) {
         }
@@ -230,9 +229,9 @@ public class GARealNameDialog extends GABaseDialogFragment {
         params.put("channel_id", "" + IZTLibBase.getInstance().getPlatform());
         params.put("from", "client");
 
-        ((ZTPostBuilder) ZTHttpService
+        ZTHttpService
                 .post()
-                .url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard"))
+                .url(ZTConsts.Config.CONFIG_V4_LOGIN_URL + "/service/bind-idcard")
                 .addParams(params)
                 .enqueue(new ZTDefaultAsynCallback<ZTHttpBaseBean>() {
                     @Override
