@@ -2,6 +2,8 @@ package mobi.oneway.sdk.port;
 
 import android.webkit.WebView;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import mobi.oneway.sdk.init.Initializer;
@@ -141,6 +143,11 @@ public class Kit {
     @WebViewExposed
     public static String readFile(final String path) {
         try {
+            // Only the SDK's own folder is readable from the web app.
+            String dir = ClientProperties.getApplicationContext().getExternalFilesDir(null).getCanonicalPath() + File.separator;
+            if (!new File(path).getCanonicalPath().startsWith(dir)) {
+                throw new IOException(path + " is outside " + dir);
+            }
             return FileUtil.readFile(path);
         } catch (Throwable t) {
             return t.toString();

@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,6 +58,18 @@ public class OnewayBridgeTest {
         assertEquals("error", call("Kit", "da", sealed, "pub1", "other"));
         assertEquals("x=1&y=中", call("Kit", "db", call("Kit", "eb", "x=1&y=中")));
         assertEquals("fb8e20fc2e4c3f248c60c39bd652f3c1347298bb977b8b4d5903b85055620603", call("Kit", "em", "a", "b"));
+    }
+
+    @Test
+    public void readFileKeepsToTheSdkFolder() throws Exception {
+        File own = new File(activity.getExternalFilesDir(null), "campaign.json");
+        Files.write(own.toPath(), "{}".getBytes("UTF-8"));
+        File secret = new File(activity.getFilesDir(), "secret.txt");
+        Files.write(secret.toPath(), "s".getBytes("UTF-8"));
+        assertEquals("{}", call("Kit", "readFile", own.getPath()));
+        assertTrue(((String) call("Kit", "readFile", secret.getPath())).startsWith("java.io.IOException"));
+        String around = own.getParent() + "/" + own.getParentFile().toPath().relativize(secret.toPath());
+        assertTrue(((String) call("Kit", "readFile", around)).startsWith("java.io.IOException"));
     }
 
     @Test
