@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,8 @@ import org.json.JSONObject;
  */
 public class EventReportModel extends BaseApiModel {
     private AdConfig adConfig;
+    /** The eventIDs of the stored rows that the running report read. */
+    private List<String> reportedIds = new ArrayList<>();
     EventReportModel(Dorrarex dorrarex) {
         super(dorrarex);
     }
@@ -24,6 +27,7 @@ public class EventReportModel extends BaseApiModel {
         Message msg = Message.obtain();
         msg.what = ApiModelId.DORRAREX_API_MODEL_REPORT.getId();
         msg.arg1 = 1;
+        msg.obj = reportedIds;
         handler.sendMessage(msg);
     }
 
@@ -59,9 +63,9 @@ public class EventReportModel extends BaseApiModel {
             @Override
             public void onSuccess(JSONObject response) {
                 Map<String, String> events = new HashMap<>();
-                // Stored rows are deleted here on the network thread, and again in the handler on
-                // the main thread.
-                DbAccessor.getInstance(context).deleteAll(AdEvent.class, null);
+                // The reported rows are deleted here on the network thread, and again in the
+                // handler on the main thread; rows stored since then stay for the next report.
+                deleteRows(reportedIds);
 
                 if (dorrarex.getPrefs().getEvents().size()>0){
                     events.put("playid", dorrarex.getPrefs().getEvents().get(dorrarex.getPrefs().getEvents().size()-1).getPlayId());
@@ -92,7 +96,7 @@ public class EventReportModel extends BaseApiModel {
                     case DORRAREX_API_MODEL_REPORT:{
                         if(result) {
                             dorrarex.getPrefs().clearEvents();
-                            DbAccessor.getInstance(EventReportModel.this.context).deleteAll(AdEvent.class,null);
+                            deleteRows((List<String>) msg.obj);
                         }
                         dorrarex.getPrefs().resetPendingCount();
                         break;
@@ -105,6 +109,12 @@ public class EventReportModel extends BaseApiModel {
         };
     }
 
+    private void deleteRows(List<String> eventIds) {
+        for (String eventId : eventIds) {
+            DbAccessor.getInstance(context).deleteRows(AdEvent.class, "eventID", new String[]{eventId}, null);
+        }
+    }
+
     public void setAdConfig(AdConfig adConfig){
         this.adConfig = adConfig;
     }
@@ -114,8 +124,8 @@ public class EventReportModel extends BaseApiModel {
     }
 
     /**
-     * Reads all stored events, folds repeated preload events into one counted event, appends the
-     * result to the prefs list, then posts that whole list.
+     * Reads all stored events, folds repeated preload events into one counted event, puts the
+     * result in the prefs list in place of the rows read before, then posts that whole list.
      */
     protected void reportEvents() {
          DbAccessor.getInstance(context).findAll(AdEvent.class, new DbCallback() {
@@ -129,11 +139,15 @@ public class EventReportModel extends BaseApiModel {
                 List<HashMap> list =  (List<HashMap>)result;
 
                 if (null!=list && list.size()>0){
+                    // Rows kept after a failed report are all read again here.
+                    dorrarex.getPrefs().clearEvents();
+                    reportedIds = new ArrayList<>();
 
                     boolean hasSuccess = false;
                     boolean hasFail = false;
                     for (HashMap map : list){
                         AdEvent event = AdEvent.fromMap(map);
+                        reportedIds.add(event.getEventId());
 
                         // Preload events are stored as their code plus 100, so success is 112 and
                         // failure is 113. The first one found is added with value 1, and later

@@ -52,6 +52,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The video and splash ad SDK as the mediation core drives it through its adapter, against an ad
@@ -180,6 +182,8 @@ public class DorrarexJobsTest {
         serve("/video", "200 not really a video");
         serve("/image", "200 not really an image");
         serve("/track", "500 ", "500 ", "200 ");
+        // The first report fails (with its retry).
+        serve("/report", "500 {\"status\":\"01500\"}", "500 {\"status\":\"01500\"}", "200 {\"status\":\"1000\"}");
         serve("/", "200 {\"status\":\"1000\"}");
         server.start();
 
@@ -248,6 +252,20 @@ public class DorrarexJobsTest {
                 + " showFailed:DorraRex dorraRexVideoADShowFail: {error : PLAYAD_TIME_NOT_ALLOW:20004}]", calls.toString());
         String report = hit("POST /report ");
         assertTrue(report, report.contains("\"eventType\":110") && report.contains("\"eventType\":107"));
+        // That report failed, so the next one sends its events again, each once.
+        Matcher sent = Pattern.compile("\"eventID\":\"(\\w+)\"").matcher(report);
+        assertTrue(sent.find());
+        Dorrarex.sharedInstance().cleanVideoCache();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count("POST /report ") == 3;
+            }
+        });
+        String again = null;
+        for (String h : hits) {
+            again = h.startsWith("POST /report ") ? h : again;
+        }
+        assertEquals(again, 2, again.split(sent.group(1), -1).length);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rows("VideoADEventTable") == 0;
