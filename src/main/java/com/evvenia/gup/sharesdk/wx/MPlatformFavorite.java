@@ -7,11 +7,10 @@ import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 /**
- * Share-only WeChat platform: login just records the callback and starts no flow; NAME is taken
- * from the Moments class, so both report the same platform name.
+ * Share-only WeChat platform: login just records the callback and starts no flow.
  */
 public class MPlatformFavorite extends BaseWXPlatform {
-	public static String NAME = MPlatformWXMoments.class.getSimpleName();
+	public static String NAME = MPlatformFavorite.class.getSimpleName();
 
 
 	@Override
