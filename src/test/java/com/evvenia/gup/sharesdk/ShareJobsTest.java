@@ -71,9 +71,6 @@ public class ShareJobsTest {
         ShadowLog.clear();
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
-        for (int i = 0; i < 100 && MPlatformReflect.getMPlatform("MPlatformWX") == null; i++) {
-            Thread.sleep(20);
-        }
         idle();
     }
 

@@ -12,6 +12,7 @@ import com.quadania.mobileappsdk.utils.StringUtils;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -29,6 +30,9 @@ public class MPlatformHandlImpl extends IHandlerThread {
     private static final String TAG = MPlatformHandlImpl.class.getSimpleName();
 
     private ArrayList<MPlatform> mPlatformList;
+
+    /** Opens once the start message has filled the platform list, or the thread did not start. */
+    private final CountDownLatch filtered = new CountDownLatch(1);
 
     /**
      * Static and replaced by each new instance, so a second instance wipes the map that
@@ -49,15 +53,19 @@ public class MPlatformHandlImpl extends IHandlerThread {
             super.startThread();
         }else{
             super.stopThread();
+            filtered.countDown();
         }
     }
 
     @Override
     public void onStart(Message msg) {
         super.onStart(msg);
-        // Runs on the handler thread, so the platform list may still be empty when callers first
-        // ask for it.
-        filterPlatform();
+        // Runs on the handler thread; getMPlatform waits for it.
+        try {
+            filterPlatform();
+        } finally {
+            filtered.countDown();
+        }
     }
 
     @Override
@@ -234,6 +242,12 @@ public class MPlatformHandlImpl extends IHandlerThread {
 
         if (null == platName) {
             return null;
+        }
+
+        try {
+            filtered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // Each call rebuilds and re-sorts the array, rereading every platform's config.

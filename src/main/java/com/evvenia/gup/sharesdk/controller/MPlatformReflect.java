@@ -128,7 +128,7 @@ public class MPlatformReflect {
     public static MPlatform getMPlatform(String platName){
 
         // The first call creates and starts the thread, which reads the XML on this thread; the
-        // platform list itself fills later on the handler thread.
+        // platform list fills on the handler thread, and the lookup waits for it.
         startPlatformHandlThread();
 
         MPlatform ptPlatform = mPlatformHandlThread.getMPlatform(platName);
