@@ -196,6 +196,28 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void weChatLoginWithoutATicketTellsTheGame() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        Field url = WXQrcodeUtils.class.getDeclaredField("sdk_ticket_url");
+        url.setAccessible(true);
+        Object passport = url.get(null);
+        url.set(null, server.url("/v2/auth/third-ticket").toString());
+        try {
+            for (int i = 0; i < 2; i++) {
+                ShadowLog.clear();
+                MShareSDK.getInstance().doLogin(activity, "MPlatformWX");
+                assertEquals(-1, sdkMessage(1).getInt("errcode"));
+            }
+        } finally {
+            url.set(null, passport);
+            server.shutdown();
+        }
+    }
+
+    @Test
     public void qqShareGoesToQQAndItsAnswerReachesTheGame() throws Exception {
         install("com.tencent.mobileqq");
         ShareManager.getInstance().Share(activity, 24,

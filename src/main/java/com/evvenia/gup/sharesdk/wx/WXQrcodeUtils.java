@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTException;
@@ -80,10 +81,10 @@ public class WXQrcodeUtils {
             @Override
             public void onServerFailure(int rawResult, String msg) {
                 super.onServerFailure(rawResult, msg);
-                // A server failure with no message leaves the user with no feedback at all.
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showToast(IZTLibBase.getInstance().getContext(), ""+msg,Toast.LENGTH_SHORT);
                 }
+                MPlatformReflect.getMPlatform("MPlatformWX").sendErrorMsg(-2, msg);
             }
 
             @Override
@@ -125,6 +126,7 @@ public class WXQrcodeUtils {
                     }
                 }
                 ToastUtils.showToast(IZTLibBase.getInstance().getContext(), showTips,Toast.LENGTH_SHORT);
+                MPlatformReflect.getMPlatform("MPlatformWX").sendErrorMsg(-2, showTips);
             }
         });
     }
