@@ -45,6 +45,8 @@ public class Device_Usb extends BaseDevice implements Runnable {
     private UsbEndpoint outEndpoint;
     private Handler messageHandler = null;
     private static int interfaceIndex = 3;
+    /** The interface index that the check found for this device. */
+    private int usbInterfaceIndex;
     private KeyReport lastKeyReport = null;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -57,11 +59,8 @@ public class Device_Usb extends BaseDevice implements Runnable {
                 if (usbDevice.getVendorId() == VALID_DEVICES[i][0]
                         && usbDevice.getProductId() == VALID_DEVICES[i][1]) {
                     // Devices with at most three interfaces have no index 3, so index 2 is used.
-                    // interfaceIndex is static: it is shared by every instance and is later read
-                    // by startConnecting, so the index from the last check is the one opened.
-                    if (usbDevice.getInterfaceCount() <= 3) {
-                        interfaceIndex = 2;
-                    }
+                    // interfaceIndex is static, so each device keeps a copy of its own check's.
+                    interfaceIndex = usbDevice.getInterfaceCount() <= 3 ? 2 : 3;
                     UsbInterface intf = usbDevice.getInterface(interfaceIndex);
                     // Try the other interface index if this one does not have two endpoints
                     if(intf.getEndpointCount()!=2){
@@ -100,6 +99,8 @@ public class Device_Usb extends BaseDevice implements Runnable {
         // The identifier is vendor and product in decimal, so 6421 and 59 give "6421.59".
         super(context, callback, usbDevice.getVendorId() + "." + usbDevice.getProductId());
         this.usbDevice = usbDevice;
+        isValidUsbDevice(usbDevice);
+        usbInterfaceIndex = interfaceIndex;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         deviceName = usbDevice.getDeviceName();
         messageHandler = new Handler(context.getMainLooper()) {
@@ -175,7 +176,7 @@ public class Device_Usb extends BaseDevice implements Runnable {
         setControllerID(-1);
         UsbDeviceConnection device = null;
         try {
-            UsbInterface intf = usbDevice.getInterface(interfaceIndex);
+            UsbInterface intf = usbDevice.getInterface(usbInterfaceIndex);
             device = usbManager.openDevice(usbDevice);
             // Passing true forces the interface to be claimed even if the kernel driver holds it.
             if (device != null && device.claimInterface(intf, true)) {

@@ -120,6 +120,17 @@ public class GamePadServiceTest {
     }
 
     @Test
+    public void eachUsbPadOpensTheInterfaceFoundForIt() throws Exception {
+        DeviceManager.getInstance(app).connect(usbPad(8213, 258, 2, 3));
+        UsbDevice pad = usbPad(6421, 59, 3, 4);
+        pad.getInterface(2).setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, 3, 32, 1), new UsbEndpoint(0x02, 3, 32, 1)});
+        DeviceManager.getInstance(app).connect(pad);
+        PadInfo second = DeviceManager.getInstance(app).getPadList()[1];
+        assertEquals("6421.59", second.getMac());
+        assertEquals(3, ((UsbInterface) field(second, "claimedInterface")).getId());
+    }
+
+    @Test
     public void xboxPadLightsItsPlayerLedAndSecondPadIsRemembered() throws Exception {
         listen();
         DeviceManager.getInstance(app).connect(usbPad(6421, 59, 3, 4));
