@@ -85,7 +85,7 @@ public class EVVENIAPermissionDialog extends GaBaseDialog {
         } catch (Throwable e) {
             // If any resource or view is missing, the dialog closes at once and the callback still
             // fires.
-            dismiss();
+            dismissWhenShown();
         }
         initBottomSmallBg();
     }
@@ -144,8 +144,18 @@ public class EVVENIAPermissionDialog extends GaBaseDialog {
         // If no requested permission matches a known key, there is nothing to explain, so the
         // dialog closes immediately.
         if (isValid) {
-            dismiss();
+            dismissWhenShown();
         }
+    }
+
+    /** A dismiss during onCreate comes before the dialog counts as shown, so it is posted. */
+    private void dismissWhenShown() {
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        });
     }
 
     @Override
