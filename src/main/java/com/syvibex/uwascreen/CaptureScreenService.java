@@ -75,8 +75,8 @@ public class CaptureScreenService extends Service {
     }
 
     /**
-     * The intent is used without a null check, so a restart that delivers a null intent throws
-     * here.
+     * Not sticky: the projection consent in the intent can't outlive the process, so the system
+     * never restarts the service with a null intent.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -94,6 +94,6 @@ public class CaptureScreenService extends Service {
         // The fragment's own projectionManager must already be set (by onActivityCreated), or
         // start(MediaProjection) skips building the display.
         ScreenCaptureFrag.getInstance().start(mediaProjection);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 }
