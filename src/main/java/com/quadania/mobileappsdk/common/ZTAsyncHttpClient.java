@@ -69,8 +69,6 @@ public class ZTAsyncHttpClient extends AsyncHttpClient {
 		List<Header> headers = new ArrayList<Header>();
 		headers.add(new BasicHeader("X-SDK-Version", "android/1.0"));
 		headers.add(new BasicHeader("Accept", request_content_type));
-		// This method sends the numeric game id, while the other JSON methods send "android/1.0"
-		// under the same header.
 		headers.add(new BasicHeader("X-GAME-ID", "5014"));
 
 		// Any exception from building the entity or starting the request is printed and swallowed,
@@ -93,7 +91,7 @@ public class ZTAsyncHttpClient extends AsyncHttpClient {
 		List<Header> headers = new ArrayList<Header>();
 		headers.add(new BasicHeader("X-SDK-Version", "android/1.0"));
 		headers.add(new BasicHeader("Accept", request_content_type));
-		headers.add(new BasicHeader("X-GAME-ID", "android/1.0"));
+		headers.add(new BasicHeader("X-GAME-ID", "5014"));
 
 		try {
 			HttpEntity entity = new StringEntity(json_request_body, "UTF-8");
@@ -115,7 +113,7 @@ public class ZTAsyncHttpClient extends AsyncHttpClient {
 		List<Header> headers = new ArrayList<Header>();
 		headers.add(new BasicHeader("X-SDK-Version", "android/1.0"));
 		headers.add(new BasicHeader("Accept", request_content_type));
-		headers.add(new BasicHeader("X-GAME-ID", "android/1.0"));
+		headers.add(new BasicHeader("X-GAME-ID", "5014"));
 		headers.add(new BasicHeader("Authorization", authCode));
 
 		// The null argument passes no request params.
@@ -133,7 +131,7 @@ public class ZTAsyncHttpClient extends AsyncHttpClient {
 		List<Header> headers = new ArrayList<Header>();
 		headers.add(new BasicHeader("X-SDK-Version", "android/1.0"));
 		headers.add(new BasicHeader("Accept", request_content_type));
-		headers.add(new BasicHeader("X-GAME-ID", "android/1.0"));
+		headers.add(new BasicHeader("X-GAME-ID", "5014"));
 		headers.add(new BasicHeader("Authorization", code));
 		try {
 			HttpEntity entity = new StringEntity(json_request_body, "UTF-8");
