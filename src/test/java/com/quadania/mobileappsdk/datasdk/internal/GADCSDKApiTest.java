@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -29,7 +30,9 @@ import com.quadania.mobileappsdk.datasdk.api.GADCUploadPolicy;
 import com.quadania.mobileappsdk.datasdk.data.GADCWrappedData;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.AlarmService;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.Job;
+import com.quadania.mobileappsdk.datasdk.internal.scheduler.JobFinishedCondition;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.JobScheduledCallback;
+import com.quadania.mobileappsdk.datasdk.internal.scheduler.JobSchedulerService;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.WrapScheduler;
 
 import java.io.BufferedReader;
@@ -379,5 +382,19 @@ public class GADCSDKApiTest {
         Robolectric.buildIntentService(AlarmService.class, intent).create().handleIntent();
         assertEquals(1, runs.get());
         shadowOf(Looper.getMainLooper()).idle();
+
+        // a run is done when its callback returns; a finished job is cancelled
+        JobSchedulerService jobService = Robolectric.buildService(JobSchedulerService.class).create().get();
+        JobParameters run = new JobParameters(null, null, periodic.getJobId(), null, null, null, 0, false, false, false, null, null, null);
+        assertFalse(jobService.onStartJob(run));
+        assertEquals(2, runs.get());
+        periodic.setFinishedCondition(new JobFinishedCondition() {
+            @Override
+            public boolean needFinish(Job job) {
+                return true;
+            }
+        });
+        assertFalse(jobService.onStartJob(run));
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.datasdk.internal.scheduler;
 
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
 
 public class JobSchedulerService extends JobService {
@@ -15,13 +16,15 @@ public class JobSchedulerService extends JobService {
             return false;
 
         job.getScheduledCallback().onJobScheduled(this.getBaseContext().getApplicationContext(),job);
-        // Returning false reports the work as done. The periodic job itself is not cancelled here,
-        // so it will run again.
+        // The callback has done its work, so false reports this run done. A finished job is
+        // cancelled; any other periodic job runs again.
         if(job.getFinishedCondition()!=null &&job.getFinishedCondition().needFinish(job))
         {
+            ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).cancel(params.getJobId());
+            WrapScheduler.getInstance().remove(job);
             return false;
         }
-        return true;
+        return false;
     }
 
     @Override
