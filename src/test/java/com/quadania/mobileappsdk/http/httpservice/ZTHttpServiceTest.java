@@ -187,6 +187,13 @@ public class ZTHttpServiceTest {
   }
 
   @Test
+  public void aDownloadWithoutAUrlIsANetFailure() {
+    Recorder cb = new Recorder();
+    ZTHttpService.download().url("").enqueue(cb);
+    assertNotNull(cb.netError);
+  }
+
+  @Test
   public void cancelByTagStopsTheCall() throws Exception {
     server.enqueue(new MockResponse().setBody("late").setHeadersDelay(5, TimeUnit.SECONDS));
     Recorder cb = new Recorder();

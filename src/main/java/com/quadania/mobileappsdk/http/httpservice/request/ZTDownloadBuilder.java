@@ -22,14 +22,19 @@ import java.io.IOException;
 public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
 	@Override
 	public void enqueue(final ZTAsynCallback asynCallback) {
-		// When offline or the URL is empty, nothing is sent and the callback receives no call at
-		// all, not even onStart.
+		// When offline or the URL is empty, nothing is sent and the callback gets onNetFailure.
 		if (!ZTNet.isOnline(ZTHttpService.getApplication())) {
 			GiantSDKLog.getInstance().e("网络异常，请求不再发出");
+			if (asynCallback != null) {
+				asynCallback.onNetFailure(new IOException("network is offline"));
+			}
 			return;
 		}
 		if (TextUtils.isEmpty(url)) {
 			GiantSDKLog.getInstance().e("URL 为空");
+			if (asynCallback != null) {
+				asynCallback.onNetFailure(new IOException("url can not be null !"));
+			}
 			return;
 
 		}
