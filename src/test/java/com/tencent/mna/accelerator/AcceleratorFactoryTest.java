@@ -133,7 +133,7 @@ public class AcceleratorFactoryTest {
         List<String> calls = jniCalls();
         assertEquals("DirectMasterJni.connect 2130706433:8000", calls.get(0));
         assertEquals("DirectMasterJni.sendPacket 5 2 500", calls.get(2));
-        assertEquals("CdnMasterJni.connect 0:8090", calls.get(3));
+        assertEquals("CdnMasterJni.connect 2130706433:8090", calls.get(3));
         assertEquals(4, calls.size());
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.mna.accelerator.cdn;
 
+import com.tencent.mna.base.config.MasterConfig;
 import com.tencent.mna.base.jni.CdnMasterJni;
 import com.tencent.mna.base.jni.entity.CdnMasterRet;
 import com.tencent.mna.base.utils.IpUtils;
@@ -29,7 +30,7 @@ public class CdnAccelerator implements MasterSession {
     @Override
     public int connect() {
 
-        final String masterIp = IpUtils.resolve("");
+        final String masterIp = IpUtils.resolve(MasterConfig.getMasterIp());
         LogUtil.debug("masterIp:" + masterIp);
         String token = GlobalData.token;
         masterRet = CdnMasterJni.connect(IpUtils.ipToInt(masterIp), 8090, "", 0, token, true);
