@@ -338,6 +338,14 @@ public class PaymentJobsTest {
         shadowOf(app.get()).receiveResult(wallet, Activity.RESULT_OK, null);
         idle();
         assertEquals(IPayCallback.CHECK, payMessage().getInt("errcode"));
+
+        // an order without a notify URL can't open the wallet: the game hears it failed
+        ZTPayInfo pay = new ZTPayInfo();
+        pay.setOrderId("o-2");
+        pay.setJsonExtra(new JSONObject());
+        assertTrue(IZTLibBase.getInstance().payQuadaNia(pay));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        assertEquals(IPayCallback.FAILE, payMessage().getInt("errcode"));
     }
 
     @Test

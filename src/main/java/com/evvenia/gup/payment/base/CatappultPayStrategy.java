@@ -30,6 +30,7 @@ public class CatappultPayStrategy extends BasePayStrategy {
             activity.startActivityForResult(intent, RC_ONE_STEP);
         } catch (Exception e) {
             e.printStackTrace();
+            PayPlatformSdk.getInstance().callback("支付失败", 20);
         }
     }
 
