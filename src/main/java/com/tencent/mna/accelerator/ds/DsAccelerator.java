@@ -202,7 +202,7 @@ public class DsAccelerator implements Accelerator {
     /**
      * 获取加速器流量统计
      *
-     * @return 统计对象，任一统计值为0时返回null
+     * @return 统计对象，收发计数为0时返回null
      */
     @Override
     public AcceleratorStats getStats() {
@@ -220,10 +220,7 @@ public class DsAccelerator implements Accelerator {
         if (stats.sendPackets == 0 ||
                 stats.recvPackets == 0 ||
                 stats.sendBytes == 0 ||
-                stats.recvBytes == 0 ||
-                stats.lostPackets == 0 ||
-                stats.avgDelay == 0 ||
-                stats.maxDelay == 0
+                stats.recvBytes == 0
         ) {
             return null;
         }
