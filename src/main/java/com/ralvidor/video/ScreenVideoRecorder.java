@@ -394,6 +394,10 @@ public class ScreenVideoRecorder implements SurfaceTexture.OnFrameAvailableListe
         // Guarded by the lock so encoder release does not overlap use on another thread.
         encoderLock.lock();
         try {
+            if (eglSurface != null) {
+                eglSurface.destroySurface();
+                eglSurface = null;
+            }
             if (videoEncoder != null) {
                 videoEncoder.release();
                 videoEncoder = null;
