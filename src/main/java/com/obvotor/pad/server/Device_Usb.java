@@ -59,7 +59,8 @@ public class Device_Usb extends BaseDevice implements Runnable {
                 if (usbDevice.getVendorId() == VALID_DEVICES[i][0]
                         && usbDevice.getProductId() == VALID_DEVICES[i][1]) {
                     // Devices with at most three interfaces have no index 3, so index 2 is used.
-                    // interfaceIndex is static, so each device keeps a copy of its own check's.
+                    // interfaceIndex is static and shared, so each device keeps the index of its
+                    // own check in usbInterfaceIndex.
                     interfaceIndex = usbDevice.getInterfaceCount() <= 3 ? 2 : 3;
                     UsbInterface intf = usbDevice.getInterface(interfaceIndex);
                     // Try the other interface index if this one does not have two endpoints
