@@ -79,7 +79,9 @@ class LogManager {
                 return new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        DbAccessor.getInstance(context).deleteAll(BuryPointDataItem.class, null);
+                        for (HashMap<String, Object> point : points) {
+                            DbAccessor.getInstance(context).deleteRows(BuryPointDataItem.class, "timestamp", new String[]{String.valueOf(point.get("timestamp"))}, null);
+                        }
                     }
 
                     @Override

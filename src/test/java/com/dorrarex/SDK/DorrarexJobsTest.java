@@ -341,5 +341,18 @@ public class DorrarexJobsTest {
             }
         });
         assertTrue(hit("POST /end ").contains("\"end\":"));
+
+        // Bury points: an upload deletes the points it sent, and keeps the one its own request
+        // stored while in flight.
+        final int logs = count("POST /log ");
+        Analytics.report("test", null, 5);
+        dorrarex.sendBuryPoints();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count("POST /log ") > logs && rows("BuryingPointTable where type=5") == 0;
+            }
+        });
+        assertEquals(1, rows("BuryingPointTable where info like '%/log%'"));
+
     }
 }
