@@ -7,8 +7,8 @@ import android.os.Message;
 import org.json.JSONObject;
 
 /**
- * Reports cached events. On success it clears cached events and CachedReport rows, and on failure
- * it leaves both in place.
+ * Reports cached events. On success it clears cached events and deletes the CachedReport rows
+ * that they were read from, and on failure it leaves both in place.
  */
 public class CachedReportModel extends BaseApiModel {
 
@@ -55,10 +55,14 @@ public class CachedReportModel extends BaseApiModel {
                 switch (id) {
                     case DORRAREX_API_MODEL_REPORT:{
                         if(result) {
-                            dorrarex.getPrefs().clearCachedEvents();
                             // Takes the context from Dorrarex.sharedInstance() rather than from
-                            // this model.
-                            DbAccessor.getInstance(Dorrarex.sharedInstance().getAppContext()).deleteAll(CachedReport.class,null);
+                            // this model, and deletes only the rows that the report sent.
+                            synchronized (dorrarex.getPrefs()) {
+                                for (CachedReport report : dorrarex.getPrefs().getCachedEvents()) {
+                                    DbAccessor.getInstance(Dorrarex.sharedInstance().getAppContext()).deleteRows(CachedReport.class, "eventTime", new String[]{String.valueOf(report.toMap().get("eventTime"))}, null);
+                                }
+                                dorrarex.getPrefs().clearCachedEvents();
+                            }
                         }
                         break;
                     }

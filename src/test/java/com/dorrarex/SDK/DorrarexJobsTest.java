@@ -354,5 +354,26 @@ public class DorrarexJobsTest {
         });
         assertEquals(1, rows("BuryingPointTable where info like '%/log%'"));
 
+        // Session sync: a tracking outcome stored while the sync is in flight stays for the next.
+        server.removeContext("/report");
+        server.createContext("/report", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                DbAccessor.getInstance(app).insert(new CachedReport(1, 2, "late", 2, 0, 0, "u", "s"), null);
+                hits.add("sync");
+                byte[] out = "{\"status\":\"1000\"}".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        });
+        DbAccessor.getInstance(app).insert(new CachedReport(1, 2, "sent", 1, 0, 0, "u", "s"), null);
+        dorrarex.syncSession();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hits.contains("sync") && rows("TrackingEventTable where playID='sent'") == 0;
+            }
+        });
+        assertEquals(1, rows("TrackingEventTable where playID='late'"));
     }
 }
